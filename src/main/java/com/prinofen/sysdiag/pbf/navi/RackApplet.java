@@ -1,0 +1,86 @@
+package com.prinofen.sysdiag.pbf.navi;
+
+import com.prinofen.factorycast.comm.umas.ClientHandler;
+import com.prinofen.sysdiag.pbf.zoom.CommApplet;
+import com.prinofen.sysdiag.pbf.zoom.PBFCommBean;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.beans.PropertyChangeEvent;
+
+public class RackApplet extends CommApplet {
+
+	private static final long serialVersionUID = 1L;
+	protected RackPanel r;
+
+	public RackApplet() {
+		super();
+	}
+
+	public RackApplet(boolean b, CommApplet sa) {
+		super(b, sa);
+	}
+
+	public void init() {
+		super.init();
+		setLayout(new BorderLayout());
+		setSize(1200, 500);
+		setBackground(Color.white);
+	}
+
+	public void start() {
+		System.out.println("RackApplet : start");
+		validate();
+		repaint();
+		super.start();
+		PBFCommBean comm = getComm();
+
+		// number of racks depends on the PLC reference
+		int rackNb;
+		ClientHandler ch = (ClientHandler) comm.getServer();
+		// "BMX P34 1000" gets a single rack; every other reference gets three.
+		if (ch.getPlcInfoUMAS().getReference().equalsIgnoreCase("BMX P34 1000"))
+			rackNb = 1;
+		else
+			rackNb = 3;
+		
+		// A fresh panel is built and added on every start.
+		r = new RackPanel((short) 0, (short) 0, (short) rackNb, comm);
+		r.setLocation(0, 80);
+		add(r, BorderLayout.CENTER);
+		r.addPropertyChangeListener(this);
+		r.startAnalyse();
+	}
+
+	public void stop() {
+		r.stopAnalyse();
+		super.stop();
+	}
+
+	public void destroy() {
+		if (r != null) {
+			r.destroy();
+		}
+		super.destroy();
+	}
+
+	public void propertyChange(PropertyChangeEvent evt) {
+		super.propertyChange(evt);
+
+		if (evt.getPropertyName().startsWith("Selected")) {
+			firePropertyChange(evt);
+		} else {
+			Number newNumber = (Number) evt.getNewValue();
+			// Any non-"Selected" event is assumed to carry a Number rack index; another type
+			// throws ClassCastException.
+			r.go(newNumber.shortValue());
+		}
+	}
+
+	public void test() {
+		firePropertyChange(new PropertyChangeEvent(this, "Selected Module",
+				null, "0-5-ETY410"));
+
+	}
+
+}
