@@ -1,0 +1,6 @@
+package com.prinofen.factorycast.comm.umas;
+
+/** SKELETON */
+public interface PlcInfoInterface {
+	PlcInfoUMAS getPlcInfo() throws Exception;
+}
