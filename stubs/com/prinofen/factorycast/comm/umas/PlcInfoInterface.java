@@ -1,6 +1,6 @@
 package com.prinofen.factorycast.comm.umas;
 
-/** SKELETON */
+/** Stand-in for the PLC communication library: reads the PLC's information. */
 public interface PlcInfoInterface {
 	PlcInfoUMAS getPlcInfo() throws Exception;
 }

@@ -1,6 +1,6 @@
 package com.prinofen.factorycast.comm.xbf;
 
-/** SKELETON */
+/** Stand-in for the PLC communication library: the CANopen master of a PLC; reads a slave's identification (vendor, product, version). */
 public interface CANopenHandlerInterface {
 	String[] readCanSlaveIdentification(int node) throws Exception;
 }

@@ -1,7 +1,18 @@
 package com.prinofen.factorycast.comm.xbf;
 
-/** SKELETON */
+/**
+ * Stand-in for the PLC communication library: the image of a module channel, its input words (%IW)
+ * and its status words (%MW).
+ */
 public class DataChannelImage {
-	public int[] getPercentIW() { return new int[0]; }
-	public int[] getPercentMWStatus() { return new int[0]; }
+	private final int[] iw;
+	private final int[] mw;
+
+	public DataChannelImage(int[] iw, int[] mw) {
+		this.iw = iw;
+		this.mw = mw;
+	}
+
+	public int[] getPercentIW() { return iw; }
+	public int[] getPercentMWStatus() { return mw; }
 }

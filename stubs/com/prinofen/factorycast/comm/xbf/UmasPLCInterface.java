@@ -1,6 +1,6 @@
 package com.prinofen.factorycast.comm.xbf;
 
-/** SKELETON */
+/** Stand-in for the PLC communication library: reads the application information and the status of a PLC. */
 public interface UmasPLCInterface {
 	UmasAppInfoAndFlags getAppInfoAndFlags() throws Exception;
 	UmasPLCStatus getPLCStatus() throws Exception;

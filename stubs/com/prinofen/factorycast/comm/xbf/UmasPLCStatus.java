@@ -1,19 +1,36 @@
 package com.prinofen.factorycast.comm.xbf;
 
-/** SKELETON */
-public class UmasPLCStatus {
-	public UmasPLCStatus() {}
-	public int getPlcState() { return 0; }
-	public int getUcStatus() { return 0; }
-	public boolean isSdCardDisaled() { return false; }
-	public boolean isAppDiffRobSDCard() { return false; }
-	public boolean isSdCardAcceptsBackup() { return false; }
-	public boolean isEventsDisabled() { return false; }
-	public int getNbForcedBits() { return 0; }
-	public boolean isAnaChForced() { return false; }
-	public int getCid() { return 0; }
-	public int getMid() { return 0; }
-	public int getAid() { return 0; }
-	public int getLid() { return 0; }
-	public int getDid() { return 0; }
+import com.prinofen.factorycast.comm.DescribedImage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the PLC communication library: the PLC's status, from the "status." keys of the PLC
+ * description (see DescribedPlc).
+ */
+public class UmasPLCStatus extends DescribedImage {
+	public UmasPLCStatus() {
+		super(new HashMap());
+	}
+
+	/** @param values the "status." keys of the description, without the prefix */
+	public UmasPLCStatus(Map values) {
+		super(values);
+	}
+
+	/** @return 0..7 (3 = Run) */
+	public int getPlcState() { return (int) getNumber("state"); }
+	public int getUcStatus() { return (int) getNumber("faults"); }
+	public boolean isSdCardDisaled() { return getFlag("sdcard.disabled"); }
+	public boolean isAppDiffRobSDCard() { return getFlag("sdcard.appDiffers"); }
+	public boolean isSdCardAcceptsBackup() { return getFlag("sdcard.backup"); }
+	public boolean isEventsDisabled() { return getFlag("events.disabled"); }
+	public int getNbForcedBits() { return (int) getNumber("forcedBits"); }
+	public boolean isAnaChForced() { return getFlag("anaForced"); }
+	public int getCid() { return (int) getNumber("cid"); }
+	public int getMid() { return (int) getNumber("mid"); }
+	public int getAid() { return (int) getNumber("aid"); }
+	public int getLid() { return (int) getNumber("lid"); }
+	public int getDid() { return (int) getNumber("did"); }
 }
