@@ -44,7 +44,12 @@ public class RackApplet extends CommApplet {
 		else
 			rackNb = 3;
 		
-		// A fresh panel is built and added on every start.
+		// A fresh panel is built on every start; the previous one is dropped, or it would stay on
+		// top of the new one, stopped.
+		if (r != null) {
+			r.destroy();
+			remove(r);
+		}
 		r = new RackPanel((short) 0, (short) 0, (short) rackNb, comm);
 		r.setLocation(0, 80);
 		add(r, BorderLayout.CENTER);

@@ -55,6 +55,8 @@ public abstract class MonitorBus extends MonitorConf {
 		try {
 			if (newBusInError != null && !newBusInError.booleanValue() && slavesToIdentify != null) {
 				// identify at most NB_IDENT_ON_ACTION slaves per cycle
+				if (currentSlaveToIdent >= slavesToIdentify.length)
+					currentSlaveToIdent = 0;
 				int firstSlaveToIdent = currentSlaveToIdent;
 				for (int i = firstSlaveToIdent; i < Math.min(firstSlaveToIdent + NB_IDENT_ON_ACTION,
 						slavesToIdentify.length); i++) {
@@ -97,7 +99,7 @@ public abstract class MonitorBus extends MonitorConf {
 	protected void fireError() {
 		// This resets every old slave flag so that the next valid read differs from it and is
 		// published again.
-		for (int i = 0; i < oldSlavesStatus.length; i++) {
+		for (int i = 0; oldSlavesStatus != null && i < oldSlavesStatus.length; i++) {
 			oldSlavesStatus[i] = Boolean.FALSE;
 			oldSlavesConfigured[i] = Boolean.FALSE;
 		}
@@ -185,8 +187,12 @@ public abstract class MonitorBus extends MonitorConf {
 				if (!newSlavesConfigured[i].equals(oldSlavesConfigured[i]))
 					fireSlaveConfigured = true;
 
-		if (fireSlaveConfigured)
+		if (fireSlaveConfigured) {
 			firePropertyChange("Slave present", null, newSlavesConfigured); //$NON-NLS-1$
+			// the listener rebuilt its slaves without identification: identify them all again
+			newDeviceIdent = null;
+			oldDeviceIdent = null;
+		}
 
 		boolean fireSlaveStatus = false;
 		if (oldSlavesStatus == null || busDisabledFired)

@@ -1,0 +1,155 @@
+package com.prinofen.sysdiag.pbf.zoom;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class MonitorCanBusTest {
+
+	private static final int[] SLAVES = { 1, 16, 17, 64 };
+	private static final String IDENTS = "canopen.1=0000A001;00000010;00010000\n"
+			+ "canopen.17=FFEE;1;00010000\ncanopen.64=B7C2;2041;00050003";
+
+	private final List<PropertyChangeEvent> events = new ArrayList<>();
+	private MonitorCanBus monitor;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		CanPlc.write(CanPlc.master(0, 0, 10, 0, SLAVES, 17), IDENTS);
+		PBFCommBean bean = new PBFCommBean();
+		bean.connect();
+		monitor = new MonitorCanBus(bean);
+		monitor.setMasterAddress(0, 0, 2);
+		monitor.addPropertyChangeListener(events::add);
+	}
+
+	@AfterEach
+	void tearDown() {
+		CanPlc.clear();
+	}
+
+	private List<String> poll() {
+		events.clear();
+		monitor.action();
+		monitor.callback();
+		List<String> names = new ArrayList<>();
+		for (PropertyChangeEvent e : events)
+			names.add(e.getPropertyName());
+		return names;
+	}
+
+	private Object value(String name) {
+		for (PropertyChangeEvent e : events)
+			if (e.getPropertyName().equals(name))
+				return e.getNewValue();
+		return null;
+	}
+
+	private List<String> identifications() {
+		List<String> refs = new ArrayList<>();
+		for (PropertyChangeEvent e : events)
+			if (e.getNewValue() instanceof DeviceIdentification d)
+				refs.add(d.getDropNumber() + ":" + d.getReference() + ":" + d.getImageName());
+		return refs;
+	}
+
+	@Test
+	void decodesConfiguredAndFaultySlavesAndIdentifiesThem() throws Exception {
+		monitor.setSlavesToIdentify(SLAVES);
+		assertEquals(List.of("Bus disabled", "Slave present", "Slave status"), poll());
+		assertEquals(Boolean.FALSE, value("Bus disabled"));
+		Boolean[] present = (Boolean[]) value("Slave present");
+		Boolean[] status = (Boolean[]) value("Slave status");
+		assertEquals(65, present.length);
+		for (int n = 1; n <= 64; n++) {
+			assertEquals(n == 1 || n == 16 || n == 17 || n == 64, present[n], "configured " + n);
+			assertEquals(n != 17, status[n], "status " + n);
+		}
+		poll();
+		// 16 has no identification in the PLC, 17 is not in the catalogue
+		List<String> all = List.of("1:OC-IO 16DI:OC_IO16DI.png", "16::", "17::", "64:KM-Drive 41:KM_Drive41.png");
+		assertEquals(all, identifications());
+
+		// the bus in error (bit 2 of the master state, or bit 0 of the status word) hides the slaves
+		CanPlc.write(CanPlc.master(4, 0, 10, 0, SLAVES, 17), IDENTS);
+		assertEquals(List.of("Bus disabled"), poll());
+		assertEquals(Boolean.TRUE, value("Bus disabled"));
+		CanPlc.write(CanPlc.master(0, 0, 10, 1, SLAVES, 17), IDENTS);
+		assertEquals(List.of(), poll());
+
+		// back from the error the panel rebuilds its slaves: every identification goes out again
+		CanPlc.write(CanPlc.master(0, 0, 10, 0, SLAVES, 17), IDENTS);
+		assertEquals(List.of("Bus disabled", "Slave present", "Slave status"), poll());
+		poll();
+		assertEquals(all, identifications());
+	}
+
+	@Test
+	void firesOnlyWhatChanged() throws Exception {
+		monitor.setSlavesToIdentify(new int[] { 1 });
+		poll();
+		assertEquals(List.of("Present ref"), poll());
+		assertEquals(List.of(), poll());
+
+		// slave 17 recovers: only the status goes out
+		CanPlc.write(CanPlc.master(0, 0, 10, 0, SLAVES), IDENTS);
+		assertEquals(List.of("Slave status"), poll());
+		assertTrue(((Boolean[]) value("Slave status"))[17]);
+
+		// slave 2 is configured: the presence goes out, then the identifications of the rebuilt slaves
+		int[] more = { 1, 2, 16, 17, 64 };
+		CanPlc.write(CanPlc.master(0, 0, 10, 0, more), IDENTS);
+		assertEquals(List.of("Slave present"), poll());
+		assertEquals(List.of("Present ref"), poll());
+
+		// slave 1 is replaced by another product: only its identification goes out
+		String other = IDENTS.replace("00000010", "00000011");
+		CanPlc.write(CanPlc.master(0, 0, 10, 0, more), other);
+		assertEquals(List.of("Present ref"), poll());
+		assertEquals("OC-IO 16DO", ((DeviceIdentification) value("Present ref")).getReference());
+
+		// the PLC stops answering: "Invalid"; when it is back, everything again
+		CanPlc.silence();
+		assertTrue(poll().contains("Invalid"));
+		assertFalse(poll().contains("Slave present"));
+		CanPlc.write(CanPlc.master(0, 0, 10, 0, more), other);
+		assertEquals(List.of("Slave present", "Slave status"), poll());
+		poll();
+		assertEquals(List.of("1:OC-IO 16DO:OC_IO16DO.png"), identifications());
+	}
+
+	@Test
+	void identifiesTheSlavesOfANewPage() throws Exception {
+		int[] slaves = new int[25];
+		StringBuilder idents = new StringBuilder();
+		for (int n = 1; n <= 25; n++) {
+			slaves[n - 1] = n;
+			idents.append("canopen.").append(n).append("=FFEE;1;00010000\n");
+		}
+		CanPlc.write(CanPlc.master(0, 0, 10, 0, slaves), idents.toString());
+		poll();
+		monitor.setSlavesToIdentify(java.util.Arrays.copyOf(slaves, 20));
+		poll();
+		assertEquals(5, identifications().size());
+		monitor.setSlavesToIdentify(new int[] { 21, 22, 23, 24, 25 });
+		poll();
+		assertEquals(List.of("21::", "22::", "23::", "24::", "25::"), identifications());
+	}
+
+	@Test
+	void leavingAndComingBackWhileThePlcIsSilent() throws Exception {
+		poll();
+		monitor.deregister();
+		CanPlc.silence();
+		assertTrue(poll().contains("Invalid"));
+		monitor.deregister();
+	}
+}
