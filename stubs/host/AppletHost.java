@@ -37,8 +37,8 @@ public class AppletHost implements AppletStub, AppletContext {
 
 	public AppletHost(String title, Map<String, String> parameters) throws MalformedURLException {
 		this.parameters.putAll(parameters);
-		File dir = new File(System.getProperty("applet.codebase", "src/main/web/applet/"));
-		codeBase = new URL(dir.getAbsoluteFile().toURI().toURL(), "./");
+		String dir = new File(System.getProperty("applet.codebase", "src/main/web/applet")).getAbsoluteFile().toURI().toString();
+		codeBase = new URL(dir.endsWith("/") ? dir : dir + "/");
 		frame = new Frame(title);
 	}
 

@@ -48,7 +48,8 @@ import org.w3c.dom.Node;
  * Widgets: panel (a grid: "columns" cells a row, 0 = one row; "gap"; insets "top", "left",
  * "bottom", "right"; a child's "colspan"; invisible children take no space), label, button
  * ("type" link = no border or fill), checkbox, combobox holding choice items, popupmenu (added to a
- * widget it becomes its right-click menu) and menuitem. "width" and "height" are preferred sizes.
+ * widget it becomes its right-click menu) and menuitem. "width" and "height" are preferred sizes; a
+ * widget fills its cell unless "halign" or "valign" places it.
  * <p>
  * Layout XML: element name = widget class, attributes = properties (colours as #rrggbb, "icon" a
  * path for getIcon), children = items. An "action" attribute or setMethod names a public method
@@ -109,10 +110,6 @@ public class Thinlet extends Container {
 		g.setColor(Color.white);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		super.paint(g);
-	}
-
-	public void update(Graphics g) {
-		paint(g);
 	}
 
 	// ===== widgets
@@ -318,7 +315,7 @@ public class Thinlet extends Container {
 		return prop((Component) component, key, "colspan".equals(key) ? 1 : 0);
 	}
 
-	/** "enabled", "visible", "selected" (checkbox) or "editable" (combobox). */
+	/** "enabled", "visible" or "selected" (checkbox). */
 	public void setBoolean(Object component, String key, boolean value) {
 		JComponent w = (JComponent) component;
 		if ("enabled".equals(key))
@@ -327,8 +324,6 @@ public class Thinlet extends Container {
 			w.setVisible(value);
 		else if ("selected".equals(key))
 			((AbstractButton) w).setSelected(value);
-		else if ("editable".equals(key))
-			((JComboBox) w).setEditable(value);
 		else
 			throw new IllegalArgumentException("unknown boolean property: " + key);
 		changed(w);
@@ -345,7 +340,11 @@ public class Thinlet extends Container {
 		throw new IllegalArgumentException("unknown boolean property: " + key);
 	}
 
-	/** "alignment" (left, center, right: the text), "valign" (top, center, bottom: in the cell), "type" (link). */
+	/**
+	 * "alignment" (left, center, right: the text), "halign" (left, center, right) and "valign"
+	 * (top, center, bottom: the widget at its preferred size in its cell, which it fills otherwise),
+	 * "type" (link).
+	 */
 	public void setChoice(Object component, String key, String value) {
 		JComponent w = (JComponent) component;
 		if ("alignment".equals(key)) {
@@ -355,8 +354,8 @@ public class Thinlet extends Container {
 				((JLabel) w).setHorizontalAlignment(a);
 			else if (w instanceof AbstractButton)
 				((AbstractButton) w).setHorizontalAlignment(a);
-		} else if ("valign".equals(key))
-			w.putClientProperty(":valign", value);
+		} else if ("halign".equals(key) || "valign".equals(key))
+			w.putClientProperty(":" + key, value);
 		else if ("type".equals(key) && "link".equals(value)) {
 			AbstractButton b = (AbstractButton) w;
 			b.setBorder(BorderFactory.createEmptyBorder());
@@ -368,7 +367,7 @@ public class Thinlet extends Container {
 		changed(w);
 	}
 
-	/** Shows the image (waiting for it to load) on a label, button or choice; null removes it. */
+	/** Shows the image (waiting for it to load) on a label or button; null removes it. */
 	public void setIcon(Object component, String key, Image icon) {
 		ImageIcon i = icon == null ? null : new ImageIcon(icon);
 		if (component instanceof JLabel)
@@ -527,14 +526,13 @@ public class Thinlet extends Container {
 				setIcon(w, key, getIcon(value));
 			else if ("action".equals(key))
 				setMethod(w, key, value, w, this);
-			else if ("alignment".equals(key) || "valign".equals(key) || "type".equals(key))
+			else if ("alignment".equals(key) || "halign".equals(key) || "valign".equals(key) || "type".equals(key))
 				setChoice(w, key, value);
 			else if ("background".equals(key) || "foreground".equals(key))
 				setColor(w, key, Color.decode(value));
 			else if ("font".equals(key))
 				setFont(w, font(value));
-			else if ("enabled".equals(key) || "visible".equals(key) || "editable".equals(key)
-					|| ("selected".equals(key) && !(w instanceof JComboBox)))
+			else if ("enabled".equals(key) || "visible".equals(key) || ("selected".equals(key) && !(w instanceof JComboBox)))
 				setBoolean(w, key, Boolean.valueOf(value).booleanValue());
 			else if (INTS.indexOf(" " + key + " ") >= 0)
 				setInteger(w, key, Integer.parseInt(value));
@@ -616,7 +614,8 @@ public class Thinlet extends Container {
 
 	/**
 	 * The grid of a panel: cells fill rows of "columns" (0 = one row), a column as wide as its
-	 * widest cell, a row as high as its highest; a cell fills its area unless "valign" is set.
+	 * widest cell, a row as high as its highest; a widget fills its cell unless "halign" or
+	 * "valign" is set.
 	 */
 	private static class Grid implements LayoutManager {
 		public void addLayoutComponent(String name, Component c) {}
@@ -680,12 +679,17 @@ public class Thinlet extends Container {
 					int x = left + sum(widths, 0, col[i], gap) + (col[i] > 0 ? gap : 0);
 					int y = top + sum(heights, 0, row[i], gap) + (row[i] > 0 ? gap : 0);
 					int w = sum(widths, col[i], span[i], gap), h = heights[row[i]];
-					Object valign = ((JComponent) cs.get(i)).getClientProperty(":valign");
+					JComponent widget = (JComponent) cs.get(i);
+					Object halign = widget.getClientProperty(":halign"), valign = widget.getClientProperty(":valign");
+					if (halign != null && pref[i].width < w) {
+						x += "left".equals(halign) ? 0 : "right".equals(halign) ? w - pref[i].width : (w - pref[i].width) / 2;
+						w = pref[i].width;
+					}
 					if (valign != null && pref[i].height < h) {
 						y += "top".equals(valign) ? 0 : "bottom".equals(valign) ? h - pref[i].height : (h - pref[i].height) / 2;
 						h = pref[i].height;
 					}
-					((Component) cs.get(i)).setBounds(x, y, w, h);
+					widget.setBounds(x, y, w, h);
 				}
 			return new Dimension(left + sum(widths, 0, columns, gap) + prop(parent, "right", 0),
 					top + sum(heights, 0, heights.length, gap) + prop(parent, "bottom", 0));

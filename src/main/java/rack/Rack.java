@@ -740,11 +740,9 @@ protected void hideRack(){
    * 
    */
    public void removeModule(int idx){
-     Object root = getParent(modulePanels.firstElement());
+     // The slot's own panel is emptied and filled again in place, so it keeps its position in the
+     // rack and element indexes keep matching slot numbers.
      removeAll(modulePanels.elementAt(idx));
-     // A new empty panel replaces the slot at the same index, so element indexes keep matching
-     // slot numbers.
-     modulePanels.setElementAt(create("panel"),idx);
 
      setInteger(modulePanels.elementAt(idx),"width",moduleW);
      setInteger(modulePanels.elementAt(idx),"height",moduleH);
@@ -754,7 +752,6 @@ protected void hideRack(){
      setIcon(label, "icon",image );
      add(modulePanels.elementAt(idx),label);
 
-     add(root,modulePanels.elementAt(idx));
       setBoolean(modulePanels.elementAt(idx),"visible",true);
       if(getProperty(modulePanels.elementAt(idx),"double") != null){
           setBoolean(modulePanels.elementAt(idx),"visible",true);

@@ -51,7 +51,7 @@ public class BusPanel extends BusExplorer implements
 		else if ("Slave status".equals(property)) {
 			Boolean[] array = (Boolean[]) evt.getNewValue();
 			for (int i = 1; i < array.length; i++) {
-				changeNodeState(i, array[i]);
+				changeNodeState(i, !array[i]);
 			}
 		}
 		else if ("Present ref".equals(property)) {

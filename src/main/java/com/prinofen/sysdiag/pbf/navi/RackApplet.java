@@ -48,6 +48,7 @@ public class RackApplet extends CommApplet {
 		// top of the new one, stopped.
 		if (r != null) {
 			r.destroy();
+			r.removePropertyChangeListener(this);
 			remove(r);
 		}
 		r = new RackPanel((short) 0, (short) 0, (short) rackNb, comm);

@@ -63,6 +63,9 @@ public class TORPanel extends Panel implements PropertyChangeListener,MouseListe
 
 		helpContents=new String[]{E_LBL,"="+strings.getString("TOR_ERROR_LBL"),FB_LBL,"="+strings.getString("TOR_FBACK_LBL"),F_LBL,"="+strings.getString("TOR_FORCED_LBL")};
         defaultTORValue   = new ValueBean(strings.getString("TOR_STATUS_LBL"), DefaultFont.normal12," ",DefaultFont.bold12);
+        // update() paints without clearing, so the value clears its own background when it changes
+        defaultTORValue.value.setOpaque(true);
+        defaultTORValue.value.setBackground(Color.white);
 		Label l1;
 		Label l2; 
 		int dy=20;
@@ -418,7 +421,7 @@ public class TORPanel extends Panel implements PropertyChangeListener,MouseListe
 			// printed.
 			try {
 				statesPanel[currentPanel].setVisible(true);
-				statesPanel[currentPanel].paintComponents(this.getGraphics());
+				statesPanel[currentPanel].paintComponents(statesPanel[currentPanel].getGraphics());
 			}
 			catch (Exception e) { System.out.println(e); }
 		}

@@ -1,11 +1,11 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -31,13 +31,14 @@ class CanMasterTest {
 		bean.connect();
 		CANApplet zoom = new CANApplet(true, new CommApplet());
 		zoom.setCommBean(bean);
+		zoom.setLocale(Locale.ENGLISH);
 		zoom.addPropertyChangeListener(e -> events.add(e.getPropertyName()));
 		zoom.init();
 		zoom.setModuleAddress(0, 0);
 		zoom.start();
 		CANPanel panel = zoom.canPanel;
 		try {
-			CanPlc.await("the master image", () -> "12".equals(text(panel, "Max cycle")));
+			CanPlc.await("the master image", () -> panel.getBoolean(panel.find("busButton"), "enabled"));
 			assertEquals("0x0013", text(panel, "Master state"));
 			assertEquals("0000000000010011", panel.getString(panel.find("Master state"), "tooltip"));
 			assertEquals("0x0005", text(panel, "Com status"));
@@ -47,7 +48,7 @@ class CanMasterTest {
 			assertEquals("No", text(panel, "Generic error"));
 			assertEquals("12", text(panel, "Current cycle"));
 			assertEquals("12", text(panel, "Min cycle"));
-			assertTrue(panel.getBoolean(panel.find("busButton"), "enabled"));
+			assertEquals("12", text(panel, "Max cycle"));
 
 			CanPlc.write(master(30));
 			CanPlc.await("a longer cycle", () -> "30".equals(text(panel, "Max cycle")));

@@ -3,6 +3,7 @@ package com.prinofen.sysdiag.pbf.zoom;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,8 +41,11 @@ public final class CanPlc {
 			file = File.createTempFile("canplc", ".properties");
 			file.deleteOnExit();
 		}
-		Files.writeString(file.toPath(), String.join("\n", lines) + "\n");
-		file.setLastModified(stamp += 2000);
+		// written aside, then moved in whole, so a poll never reads half a file
+		File next = new File(file.getPath() + ".next");
+		Files.writeString(next.toPath(), String.join("\n", lines) + "\n");
+		next.setLastModified(stamp += 2000);
+		Files.move(next.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 		System.setProperty("plc.description", file.getPath());
 	}
 
