@@ -1,10 +1,10 @@
 package com.prinofen.sysdiag.pbf.navi;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.prinofen.sysdiag.pbf.zoom.CanPlc;
 import com.prinofen.sysdiag.pbf.zoom.CommApplet;
 import com.prinofen.sysdiag.pbf.zoom.PBFCommBean;
 
@@ -25,7 +25,7 @@ class BusTest {
 
 	@AfterEach
 	void tearDown() {
-		CanPlc.clear();
+		PlcFixture.clear();
 	}
 
 	private static String text(BusExplorer bus, String node, String widget) {
@@ -39,7 +39,7 @@ class BusTest {
 	@Test
 	void explorerShowsTheSlavesWithTheirNamesAndFaults() throws Exception {
 		// 2 and 7 in the catalogue, 3 not; 7 in fault
-		CanPlc.write(CanPlc.master(0, 0, 10, 0, new int[] { 2, 3, 7 }, 7), IDENTS);
+		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, new int[] { 2, 3, 7 }, 7), IDENTS);
 		PBFCommBean bean = new PBFCommBean();
 		bean.connect();
 		BusApplet applet = new BusApplet(true, new CommApplet(), 64);
@@ -50,7 +50,7 @@ class BusTest {
 		applet.start();
 		BusPanel bus = applet.busPanel;
 		try {
-			CanPlc.await("the slaves' names", () -> bus.find("7") != null
+			PlcFixture.await("the slaves' names", () -> bus.find("7") != null
 					&& "KM-Drive 40".equals(text(bus, "7", "deviceIndentification")));
 			assertEquals("OC-IO 16DI", text(bus, "2", "deviceIndentification"));
 			assertEquals("???", text(bus, "3", "deviceIndentification"));
@@ -59,13 +59,13 @@ class BusTest {
 			assertEquals(Color.white, color(bus, "2"));
 
 			// slave 7 recovers, slave 9 joins: the next page holds it
-			CanPlc.write(CanPlc.master(0, 0, 10, 0, new int[] { 2, 3, 4, 5, 7, 9 }), IDENTS);
-			CanPlc.await("slave 9", () -> bus.find("9") != null);
-			CanPlc.await("slave 7 recovered", () -> Color.white.equals(color(bus, "7")));
+			PlcFixture.write(PlcFixture.master(0, 0, 10, 0, new int[] { 2, 3, 4, 5, 7, 9 }), IDENTS);
+			PlcFixture.await("slave 9", () -> bus.find("9") != null);
+			PlcFixture.await("slave 7 recovered", () -> Color.white.equals(color(bus, "7")));
 			assertEquals("2", bus.getString(bus.find("pageNumber"), "text"));
 			assertFalse(bus.getBoolean(bus.find("9"), "visible"));
 			// the rebuilt slaves get their names again
-			CanPlc.await("names again", () -> "OC-IO 16DI".equals(text(bus, "2", "deviceIndentification")));
+			PlcFixture.await("names again", () -> "OC-IO 16DI".equals(text(bus, "2", "deviceIndentification")));
 
 			bus.throwBackToModule();
 			assertTrue(events.contains("Back to module"));

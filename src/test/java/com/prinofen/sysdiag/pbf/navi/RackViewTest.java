@@ -1,7 +1,7 @@
 package com.prinofen.sysdiag.pbf.navi;
 
 import static com.prinofen.sysdiag.pbf.PlcFixture.find;
-import static com.prinofen.sysdiag.pbf.PlcFixture.waitFor;
+import static com.prinofen.sysdiag.pbf.PlcFixture.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -62,7 +62,7 @@ class RackViewTest {
 	}
 
 	private static RackPanel rackPanel() throws Exception {
-		new PlcFixture();
+		PlcFixture.useDefault();
 		PBFCommBean bean = new PBFCommBean();
 		bean.connect();
 		return new RackPanel((short) 0, (short) 0, (short) 2, bean);
@@ -70,11 +70,12 @@ class RackViewTest {
 
 	@Test
 	void appletManagerShowsRackZeroAndFollowsThePlc() throws Exception {
-		PlcFixture plc = new PlcFixture();
+		PlcFixture.useDefault();
 		AppletManager manager = new AppletManager();
 		new AppletHost("rack", Map.of()).show(manager);
 		RackPanel rack = find(manager, RackPanel.class);
-		waitFor("the rack shows its modules", () -> "NOE 1100".equals(label(rack, 5)));
+		await("the rack shows its modules, a present but not configured one without zoom",
+				() -> "DDO 1602".equals(label(rack, 9)) && !rack.getBoolean(rack.getItem(slot(rack, 9), 1), "enabled"));
 
 		assertEquals("PNF P20", label(rack, 1));
 		assertEquals("DDM 6402", label(rack, 2));
@@ -82,22 +83,23 @@ class RackViewTest {
 		assertSame(image(rack, "vert"), light(rack, 2, "run"));
 		assertSame(image(rack, "noir"), light(rack, 2, "err"));
 		assertSame(image(rack, "rouge"), light(rack, 2, "io"));
-		assertFalse(rack.getBoolean(rack.getItem(slot(rack, 9), 1), "enabled"), "present, not configured: no zoom");
 		assertTrue(rack.getBoolean(rack.getItem(slot(rack, 2), 1), "enabled"));
 		assertNull(rack.getItem(slot(rack, 10), 1), "empty slot");
 
-		plc.removeAll("module.0.3.").set("module.0.1.leds", "0x0a");
-		waitFor("a module taken out disappears", () -> label(rack, 4) == null);
-		waitFor("a changed LED word shows", () -> light(rack, 2, "err") == image(rack, "rouge"));
+		PlcFixture.removeAll("module.0.3.");
+		PlcFixture.set("module.0.1.leds", "0x0a");
+		await("a module taken out disappears", () -> label(rack, 4) == null);
+		await("a changed LED word shows", () -> light(rack, 2, "err") == image(rack, "rouge"));
 		assertEquals("NOE 1100", label(rack, 5), "the other slots stay in place");
 
-		plc.set("module.0.3.configured", "05 21 61 01").set("module.0.3.present", "05 21 61 01");
-		waitFor("a module put back shows in its slot", () -> "NOM 4850".equals(label(rack, 4)));
+		PlcFixture.set("module.0.3.configured", "05 21 61 01");
+		PlcFixture.set("module.0.3.present", "05 21 61 01");
+		await("a module put back shows in its slot", () -> "NOM 4850".equals(label(rack, 4)));
 
 		// the rack's down button steps to rack 1
 		Object next = rack.getItem(slot(rack, 0), 2);
 		((javax.swing.AbstractButton) next).doClick();
-		waitFor("rack 1 shows its modules", () -> "DDI 3202".equals(label(rack, 1)));
+		await("rack 1 shows its modules", () -> "DDI 3202".equals(label(rack, 1)));
 		assertEquals("1", rack.getString(rack.getItem(slot(rack, 0), 1), "text"));
 
 		// RackApplet.test() selects slot 5 of rack 0 without a known type: the standard zoom
@@ -113,25 +115,24 @@ class RackViewTest {
 
 	@Test
 	void aRackAppletAloneHasItsOwnConnectionAndARestartKeepsOnePanelFollowingThePlc() throws Exception {
-		PlcFixture plc = new PlcFixture();
+		PlcFixture.useDefault();
 		RackApplet applet = new RackApplet();
 		new AppletHost("rack", Map.of()).show(applet);
-		waitFor("the rack shows its modules", () -> find(applet, RackPanel.class) != null
-				&& "AMM 0602".equals(label(find(applet, RackPanel.class), 3)));
+		await("the rack shows its modules", () -> "AMM 0602".equals(label(find(applet, RackPanel.class), 3)));
 		applet.stop();
 		applet.start();
 		assertEquals(1, applet.getComponentCount());
 		RackPanel rack = find(applet, RackPanel.class);
-		waitFor("the new panel shows the modules", () -> "AMM 0602".equals(label(rack, 3)));
-		plc.set("module.0.2.leds", "0x0a");
-		waitFor("and follows the PLC", () -> light(rack, 3, "err") == image(rack, "rouge"));
+		await("the new panel shows the modules", () -> "AMM 0602".equals(label(rack, 3)));
+		PlcFixture.set("module.0.2.leds", "0x0a");
+		await("and follows the PLC", () -> light(rack, 3, "err") == image(rack, "rouge"));
 		applet.stop();
 		applet.destroy();
 	}
 
 	@Test
 	void anAppletManagerWithALoaderTakesItsParametersCodeBaseAndImagesFromIt() throws Exception {
-		new PlcFixture();
+		PlcFixture.useDefault();
 		Applet loader = new Applet();
 		new AppletHost("loader", Map.of("ModuleSlot", "102")).show(loader);
 		AppletManager manager = new AppletManager(loader);
@@ -140,8 +141,7 @@ class RackViewTest {
 		assertEquals("102", manager.getParameter("ModuleSlot"));
 		assertEquals(loader.getCodeBase(), manager.getCodeBase());
 		manager.start();
-		waitFor("the rack shows", () -> find(manager, RackPanel.class) != null
-				&& "PNF P20".equals(label(find(manager, RackPanel.class), 1)));
+		await("the rack shows", () -> "PNF P20".equals(label(find(manager, RackPanel.class), 1)));
 		manager.stop();
 		manager.destroy();
 	}

@@ -1,5 +1,6 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.beans.PropertyChangeEvent;
@@ -16,17 +17,17 @@ class CanMasterTest {
 
 	@AfterEach
 	void tearDown() {
-		CanPlc.clear();
+		PlcFixture.clear();
 	}
 
 	private static String master(int cycle) {
 		// master state 0x13, slave error and operational set
-		return CanPlc.master(0x13, 0x180, cycle, 0, new int[] { 2 });
+		return PlcFixture.master(0x13, 0x180, cycle, 0, new int[] { 2 });
 	}
 
 	@Test
 	void zoomShowsTheMasterAndResetsItsCounters() throws Exception {
-		CanPlc.write(master(12));
+		PlcFixture.write(master(12));
 		PBFCommBean bean = new PBFCommBean();
 		bean.connect();
 		CANApplet zoom = new CANApplet(true, new CommApplet());
@@ -38,7 +39,7 @@ class CanMasterTest {
 		zoom.start();
 		CANPanel panel = zoom.canPanel;
 		try {
-			CanPlc.await("the master image", () -> panel.getBoolean(panel.find("busButton"), "enabled"));
+			PlcFixture.await("the master image", () -> panel.getBoolean(panel.find("busButton"), "enabled"));
 			assertEquals("0x0013", text(panel, "Master state"));
 			assertEquals("0000000000010011", panel.getString(panel.find("Master state"), "tooltip"));
 			assertEquals("0x0005", text(panel, "Com status"));
@@ -50,25 +51,25 @@ class CanMasterTest {
 			assertEquals("12", text(panel, "Min cycle"));
 			assertEquals("12", text(panel, "Max cycle"));
 
-			CanPlc.write(master(30));
-			CanPlc.await("a longer cycle", () -> "30".equals(text(panel, "Max cycle")));
-			CanPlc.write(master(20));
-			CanPlc.await("a shorter cycle", () -> "20".equals(text(panel, "Current cycle")));
+			PlcFixture.write(master(30));
+			PlcFixture.await("a longer cycle", () -> "30".equals(text(panel, "Max cycle")));
+			PlcFixture.write(master(20));
+			PlcFixture.await("a shorter cycle", () -> "20".equals(text(panel, "Current cycle")));
 			assertEquals("12", text(panel, "Min cycle"));
 			assertEquals("30", text(panel, "Max cycle"));
 
 			panel.throwResetCounter();
-			CanPlc.await("the reset", () -> "20".equals(text(panel, "Max cycle")));
+			PlcFixture.await("the reset", () -> "20".equals(text(panel, "Max cycle")));
 			assertEquals("20", text(panel, "Min cycle"));
 
 			// the bus in error disables the bus explorer's button
-			CanPlc.write(CanPlc.master(0x17, 0x181, 20, 0, new int[] { 2 }));
-			CanPlc.await("the bus error", () -> !panel.getBoolean(panel.find("busButton"), "enabled"));
+			PlcFixture.write(PlcFixture.master(0x17, 0x181, 20, 0, new int[] { 2 }));
+			PlcFixture.await("the bus error", () -> !panel.getBoolean(panel.find("busButton"), "enabled"));
 			assertEquals("0x0017", text(panel, "Master state"));
 			assertEquals("Yes", text(panel, "Generic error"));
 
-			CanPlc.silence();
-			CanPlc.await("the PLC silent", () -> "*****".equals(text(panel, "Max cycle")));
+			PlcFixture.silence();
+			PlcFixture.await("the PLC silent", () -> "*****".equals(text(panel, "Max cycle")));
 			assertEquals("*****", text(panel, "Master state"));
 
 			panel.throwOpenBus();
@@ -86,7 +87,7 @@ class CanMasterTest {
 
 	@Test
 	void masterMonitorFiresOnlyWhatChanged() throws Exception {
-		CanPlc.write(master(12));
+		PlcFixture.write(master(12));
 		PBFCommBean bean = new PBFCommBean();
 		bean.connect();
 		MonitorCanMaster monitor = new MonitorCanMaster(bean);
@@ -102,21 +103,21 @@ class CanMasterTest {
 		monitor.callback();
 		assertEquals(List.of(), fired);
 
-		CanPlc.write(CanPlc.master(0x13, 0x181, 11, 0, new int[] { 2 }));
+		PlcFixture.write(PlcFixture.master(0x13, 0x181, 11, 0, new int[] { 2 }));
 		monitor.action();
 		monitor.callback();
 		assertEquals("[Generic error true, Current cycle 11, Min cycle 11]", fired.stream()
 				.map(e -> e.getPropertyName() + " " + e.getNewValue()).toList().toString());
 
 		// "Invalid" once while the PLC is silent, then every value again
-		CanPlc.silence();
+		PlcFixture.silence();
 		fired.clear();
 		for (int i = 0; i < 2; i++) {
 			monitor.action();
 			monitor.callback();
 		}
 		assertEquals("[Invalid]", fired.stream().map(PropertyChangeEvent::getPropertyName).toList().toString());
-		CanPlc.write(master(12));
+		PlcFixture.write(master(12));
 		fired.clear();
 		monitor.action();
 		monitor.callback();

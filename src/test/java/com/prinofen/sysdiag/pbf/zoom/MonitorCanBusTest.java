@@ -1,5 +1,6 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,7 +24,7 @@ class MonitorCanBusTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		CanPlc.write(CanPlc.master(0, 0, 10, 0, SLAVES, 17), IDENTS);
+		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, SLAVES, 17), IDENTS);
 		PBFCommBean bean = new PBFCommBean();
 		bean.connect();
 		monitor = new MonitorCanBus(bean);
@@ -33,7 +34,7 @@ class MonitorCanBusTest {
 
 	@AfterEach
 	void tearDown() {
-		CanPlc.clear();
+		PlcFixture.clear();
 	}
 
 	private List<String> poll() {
@@ -79,14 +80,14 @@ class MonitorCanBusTest {
 		assertEquals(all, identifications());
 
 		// the bus in error (bit 2 of the master state, or bit 0 of the status word) hides the slaves
-		CanPlc.write(CanPlc.master(4, 0, 10, 0, SLAVES, 17), IDENTS);
+		PlcFixture.write(PlcFixture.master(4, 0, 10, 0, SLAVES, 17), IDENTS);
 		assertEquals(List.of("Bus disabled"), poll());
 		assertEquals(Boolean.TRUE, value("Bus disabled"));
-		CanPlc.write(CanPlc.master(0, 0, 10, 1, SLAVES, 17), IDENTS);
+		PlcFixture.write(PlcFixture.master(0, 0, 10, 1, SLAVES, 17), IDENTS);
 		assertEquals(List.of(), poll());
 
 		// back from the error the panel rebuilds its slaves: every identification goes out again
-		CanPlc.write(CanPlc.master(0, 0, 10, 0, SLAVES, 17), IDENTS);
+		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, SLAVES, 17), IDENTS);
 		assertEquals(List.of("Bus disabled", "Slave present", "Slave status"), poll());
 		poll();
 		assertEquals(all, identifications());
@@ -100,27 +101,27 @@ class MonitorCanBusTest {
 		assertEquals(List.of(), poll());
 
 		// slave 17 recovers: only the status goes out
-		CanPlc.write(CanPlc.master(0, 0, 10, 0, SLAVES), IDENTS);
+		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, SLAVES), IDENTS);
 		assertEquals(List.of("Slave status"), poll());
 		assertTrue(((Boolean[]) value("Slave status"))[17]);
 
 		// slave 2 is configured: the presence goes out, then the identifications of the rebuilt slaves
 		int[] more = { 1, 2, 16, 17, 64 };
-		CanPlc.write(CanPlc.master(0, 0, 10, 0, more), IDENTS);
+		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, more), IDENTS);
 		assertEquals(List.of("Slave present"), poll());
 		assertEquals(List.of("Present ref"), poll());
 
 		// slave 1 is replaced by another product: only its identification goes out
 		String other = IDENTS.replace("00000010", "00000011");
-		CanPlc.write(CanPlc.master(0, 0, 10, 0, more), other);
+		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, more), other);
 		assertEquals(List.of("Present ref"), poll());
 		assertEquals("OC-IO 16DO", ((DeviceIdentification) value("Present ref")).getReference());
 
 		// the PLC stops answering: "Invalid"; when it is back, everything again
-		CanPlc.silence();
+		PlcFixture.silence();
 		assertTrue(poll().contains("Invalid"));
 		assertFalse(poll().contains("Slave present"));
-		CanPlc.write(CanPlc.master(0, 0, 10, 0, more), other);
+		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, more), other);
 		assertEquals(List.of("Slave present", "Slave status"), poll());
 		poll();
 		assertEquals(List.of("1:OC-IO 16DO:OC_IO16DO.png"), identifications());
@@ -134,7 +135,7 @@ class MonitorCanBusTest {
 			slaves[n - 1] = n;
 			idents.append("canopen.").append(n).append("=FFEE;1;00010000\n");
 		}
-		CanPlc.write(CanPlc.master(0, 0, 10, 0, slaves), idents.toString());
+		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, slaves), idents.toString());
 		poll();
 		monitor.setSlavesToIdentify(java.util.Arrays.copyOf(slaves, 20));
 		poll();
@@ -148,7 +149,7 @@ class MonitorCanBusTest {
 	void leavingAndComingBackWhileThePlcIsSilent() throws Exception {
 		poll();
 		monitor.deregister();
-		CanPlc.silence();
+		PlcFixture.silence();
 		assertTrue(poll().contains("Invalid"));
 		monitor.deregister();
 	}

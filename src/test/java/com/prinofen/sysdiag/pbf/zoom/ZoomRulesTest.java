@@ -1,5 +1,6 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -27,7 +28,7 @@ class ZoomRulesTest {
 
 	@AfterEach
 	void tearDown() {
-		CanPlc.clear();
+		PlcFixture.clear();
 	}
 
 	private static PBFCommBean bean() {
@@ -60,7 +61,7 @@ class ZoomRulesTest {
 
 	@Test
 	void anAnalogModuleCountsChannelsUpToTheFirstMissingStateWordAndProbesInputs() throws Exception {
-		CanPlc.write("var.%MW0.2.0.2=0", "var.%MW0.2.1.2=0", "var.%MW0.2.2.2=0", "var.%MW0.2.4.2=0",
+		PlcFixture.write("var.%MW0.2.0.2=0", "var.%MW0.2.1.2=0", "var.%MW0.2.2.2=0", "var.%MW0.2.4.2=0",
 				"var.%IW0.2.0.3=0", "var.%IW0.2.2.3=0");
 		ANAApplet ana = new ANAApplet(true, new CommApplet());
 		ana.setCommBean(bean());
@@ -141,14 +142,14 @@ class ZoomRulesTest {
 
 	@Test
 	void theCpuMonitorFiresOnlyWhatChangedAndRereadsTheApplicationAfterAStateChange() throws Exception {
-		CanPlc.write(CPU, "app.name=A", "status.state=3");
+		PlcFixture.write(CPU, "app.name=A", "status.state=3");
 		MonitorCPU cpu = new MonitorCPU(bean());
 		cpu.addPropertyChangeListener(events::add);
 		List<String> first = cycle(cpu);
 		assertTrue(first.containsAll(List.of("App Name", "Proc State", "Proc Hard ID", "Signature CID")), first.toString());
 		assertEquals(List.of(), cycle(cpu));
 
-		CanPlc.write(CPU, "app.name=B", "status.state=2");
+		PlcFixture.write(CPU, "app.name=B", "status.state=2");
 		List<String> changed = cycle(cpu);
 		assertTrue(changed.contains("Proc State"));
 		assertFalse(changed.contains("App Name"), "the application is read again only after a state change");
@@ -156,14 +157,14 @@ class ZoomRulesTest {
 				"App RAZ MW", "App Upload", "App Section Protected", "App Diagnostic"), cycle(cpu));
 		assertEquals("B", value("App Name"));
 
-		CanPlc.silence();
+		PlcFixture.silence();
 		assertEquals(List.of("Invalid"), cycle(cpu));
 		assertEquals(List.of(), cycle(cpu));
 	}
 
 	@Test
 	void theModuleMonitorDecodesTheLedsAndTellsTheModulesAbsence() throws Exception {
-		CanPlc.write("module.0.2.configured=05 10 21 06", "module.0.2.present=05 10 21 06", "module.0.2.leds=0x16");
+		PlcFixture.write("module.0.2.configured=05 10 21 06", "module.0.2.present=05 10 21 06", "module.0.2.leds=0x16");
 		MonitorModule module = new MonitorModule(bean());
 		module.addPropertyChangeListener(events::add);
 		module.setAddress(0, 2);
@@ -175,28 +176,28 @@ class ZoomRulesTest {
 		assertNotNull(value("Absent"));
 		assertEquals(List.of(), cycle(module));
 
-		CanPlc.write("module.0.2.configured=05 10 21 06", "module.0.2.present=05 10 21 06", "module.0.2.leds=0x20");
+		PlcFixture.write("module.0.2.configured=05 10 21 06", "module.0.2.present=05 10 21 06", "module.0.2.leds=0x20");
 		assertEquals(List.of("Leds"), cycle(module));
 		assertArrayEquals(new int[] { LedPanel.OFF, LedPanel.OFF, LedPanel.ON }, (int[]) value("Leds"));
 
-		CanPlc.write("module.0.2.configured=05 10 21 06");
+		PlcFixture.write("module.0.2.configured=05 10 21 06");
 		assertEquals(List.of("Leds", "Status", "Absent"), cycle(module));
 		assertEquals(MonitorModule.STATUS_ABSENT, value("Status"));
 		assertNull(value("Absent"));
 
-		CanPlc.write("module.0.2.configured=05 10 21 06", "module.0.2.present=05 00 12 40");
+		PlcFixture.write("module.0.2.configured=05 10 21 06", "module.0.2.present=05 00 12 40");
 		assertEquals(List.of("Name", "Status", "Absent"), cycle(module));
 		assertEquals(MonitorModule.STATUS_OTHER_MODULE, value("Status"));
 		assertEquals("PNF DDM 6402", value("Name"));
 
-		CanPlc.write("module.0.3.present=05 00 12 40");
+		PlcFixture.write("module.0.3.present=05 00 12 40");
 		assertEquals(List.of("Invalid"), cycle(module));
 		assertEquals(List.of(), cycle(module));
 	}
 
 	@Test
 	void theChannelMonitorFiresCountsThenChannelsThenStatesAndOnlyWhatChanged() throws Exception {
-		CanPlc.write("channel.0.1.0.iw=1,0x8001,0x84", "channel.0.1.0.mw=2");
+		PlcFixture.write("channel.0.1.0.iw=1,0x8001,0x84", "channel.0.1.0.mw=2");
 		MonitorChannel channel = new MonitorChannel(bean());
 		channel.addPropertyChangeListener(events::add);
 		channel.setAddress(0, 1);
@@ -208,10 +209,10 @@ class ZoomRulesTest {
 		assertArrayEquals(new int[] { 1, 1, 0x84 }, (int[]) value("States"));
 		assertEquals(List.of(), cycle(channel));
 
-		CanPlc.write("channel.0.1.0.iw=1,0x8000,0x84", "channel.0.1.0.mw=2");
+		PlcFixture.write("channel.0.1.0.iw=1,0x8000,0x84", "channel.0.1.0.mw=2");
 		assertEquals(List.of("States"), cycle(channel));
 
-		CanPlc.silence();
+		PlcFixture.silence();
 		assertEquals(List.of("Invalid"), cycle(channel));
 		assertEquals(List.of(), cycle(channel));
 	}

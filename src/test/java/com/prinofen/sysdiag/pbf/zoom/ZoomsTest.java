@@ -1,5 +1,6 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -60,7 +61,7 @@ class ZoomsTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		CanPlc.write(PLC, ANALOG_PRESENT);
+		PlcFixture.write(PLC, ANALOG_PRESENT);
 		final URL codeBase = new File("src/main/web/applet/").toURI().toURL();
 		manager = new AppletManager(new Applet() {
 			public URL getCodeBase() {
@@ -93,7 +94,7 @@ class ZoomsTest {
 		manager.stop();
 		manager.destroy();
 		frame.dispose();
-		CanPlc.clear();
+		PlcFixture.clear();
 	}
 
 	/** A failed test leaves the rack shown for the next one. */
@@ -153,11 +154,11 @@ class ZoomsTest {
 		CPUPanel panel = zoom.cpuPanel;
 		DateFormat format = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM);
 		String clock = format.format(new GregorianCalendar(2024, 2, 15, 13, 45, 2).getTime());
-		CanPlc.await("the CPU", () -> "ZOOM_TEST".equals(text(panel, "App Name")) && clock.equals(text(panel, "values"))
+		PlcFixture.await("the CPU", () -> "ZOOM_TEST".equals(text(panel, "App Name")) && clock.equals(text(panel, "values"))
 				&& "2011-0407".equals(text(panel, "Proc Hard ID")));
 		assertEquals("Run", text(panel, "Proc State"));
 		assertEquals("4194304", text(panel, "Proc RAM Size"));
-		CanPlc.await("the CPU's name and LEDs", () -> "PNF P20 2030".equals(moduleName(zoom)));
+		PlcFixture.await("the CPU's name and LEDs", () -> "PNF P20 2030".equals(moduleName(zoom)));
 		assertEquals(Color.green, led(zoom, 0));
 
 		((AbstractButton) panel.find("backButton")).doClick();
@@ -169,7 +170,7 @@ class ZoomsTest {
 	void theDigitalZoomShowsTheChannels() throws Exception {
 		TORApplet zoom = (TORApplet) select("0-7-TOR");
 		TORPanel panel = zoom.torPanel;
-		CanPlc.await("the channels", () -> "F".equals(panel.states[2].getText()));
+		PlcFixture.await("the channels", () -> "F".equals(panel.states[2].getText()));
 		assertEquals(3, panel.inputLeds.length);
 		assertEquals(2, panel.outputLeds.length);
 		assertEquals(Color.green, panel.inputLeds[0].getForeground());
@@ -186,17 +187,17 @@ class ZoomsTest {
 		ANAApplet zoom = (ANAApplet) select("0-2-ANA");
 		ANAPanel panel = zoom.anaPanel;
 		try {
-			CanPlc.await("the values", () -> panel.oVals != null && "500".equals(panel.oVals[1].getText())
+			PlcFixture.await("the values", () -> panel.oVals != null && "500".equals(panel.oVals[1].getText())
 					&& "1234".equals(panel.iVals[0].getText()) && "Analog channels".equals(panel.title.getText()));
 			assertEquals(2, panel.channelNb);
 			assertTrue(panel.iVals[0].isVisible());
 
-			CanPlc.write(PLC);
-			CanPlc.await("the module gone", () -> !panel.iVals[0].isVisible());
-			CanPlc.await("the status", () -> "Configured, absent".equals(
+			PlcFixture.write(PLC);
+			PlcFixture.await("the module gone", () -> !panel.iVals[0].isVisible());
+			PlcFixture.await("the status", () -> "Configured, absent".equals(
 					((ValueBean) child(zoom, CommonPanel.class).getComponent(1)).value.getText()));
 		} finally {
-			CanPlc.write(PLC, ANALOG_PRESENT);
+			PlcFixture.write(PLC, ANALOG_PRESENT);
 		}
 		back(zoom);
 	}
@@ -212,13 +213,13 @@ class ZoomsTest {
 		for (Object[] z : zooms) {
 			ModuleApplet zoom = select((String) z[0]);
 			assertSame(z[1], zoom.getClass());
-			CanPlc.await("the name of " + z[0], () -> z[2].equals(moduleName(zoom)));
+			PlcFixture.await("the name of " + z[0], () -> z[2].equals(moduleName(zoom)));
 			for (int i = 0; i < 3; i++)
 				if (z[3 + i] != null)
 					assertEquals(z[3 + i], led(zoom, i), z[0] + " LED " + i);
 			if (z[3] == null) {
 				Set<Color> seen = new HashSet<Color>();
-				CanPlc.await("a blinking RUN", () -> {
+				PlcFixture.await("a blinking RUN", () -> {
 					seen.add(led(zoom, 0));
 					return seen.size() == 2;
 				});
