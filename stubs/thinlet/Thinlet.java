@@ -45,11 +45,11 @@ import org.w3c.dom.Node;
  * Stand-in for the Thinlet GUI toolkit, written from its callers: a lightweight AWT container whose
  * widgets are Swing components, built by code or from XML layouts.
  * <p>
- * Widgets: panel (a grid: "columns" cells a row, 0 = one row; "gap"; insets "top", "left",
- * "bottom", "right"; a child's "colspan"; invisible children take no space), label, button
+ * Widgets: panel (a grid: "columns" cells a row, 0 = one row; "gap"; insets "top", "left"; a
+ * child's "colspan"; invisible children take no space), label, button
  * ("type" link = no border or fill), checkbox, combobox holding choice items, popupmenu (added to a
  * widget it becomes its right-click menu) and menuitem. "width" and "height" are preferred sizes; a
- * widget fills its cell unless "halign" or "valign" places it.
+ * widget fills its cell unless "valign" places it.
  * <p>
  * Layout XML: element name = widget class, attributes = properties (colours as #rrggbb, "icon" a
  * path for getIcon), children = items. An "action" attribute or setMethod names a public method
@@ -62,7 +62,7 @@ import org.w3c.dom.Node;
  */
 public class Thinlet extends Container {
 	private static final Font FONT = new Font("SansSerif", Font.PLAIN, 12);
-	private static final String INTS = " columns gap top left bottom right colspan width height selected ";
+	private static final String INTS = " columns gap top left colspan width height selected ";
 	private static final String ACTION = ":action";
 	private static final LayoutManager GRID = new Grid();
 
@@ -341,8 +341,8 @@ public class Thinlet extends Container {
 	}
 
 	/**
-	 * "alignment" (left, center, right: the text), "halign" (left, center, right) and "valign"
-	 * (top, center, bottom: the widget at its preferred size in its cell, which it fills otherwise),
+	 * "alignment" (left, center, right: the text) and "valign" (top, center, bottom: the widget at
+	 * its preferred size in its cell, which it fills otherwise),
 	 * "type" (link).
 	 */
 	public void setChoice(Object component, String key, String value) {
@@ -354,8 +354,8 @@ public class Thinlet extends Container {
 				((JLabel) w).setHorizontalAlignment(a);
 			else if (w instanceof AbstractButton)
 				((AbstractButton) w).setHorizontalAlignment(a);
-		} else if ("halign".equals(key) || "valign".equals(key))
-			w.putClientProperty(":" + key, value);
+		} else if ("valign".equals(key))
+			w.putClientProperty(":valign", value);
 		else if ("type".equals(key) && "link".equals(value)) {
 			AbstractButton b = (AbstractButton) w;
 			b.setBorder(BorderFactory.createEmptyBorder());
@@ -526,7 +526,7 @@ public class Thinlet extends Container {
 				setIcon(w, key, getIcon(value));
 			else if ("action".equals(key))
 				setMethod(w, key, value, w, this);
-			else if ("alignment".equals(key) || "halign".equals(key) || "valign".equals(key) || "type".equals(key))
+			else if ("alignment".equals(key) || "valign".equals(key) || "type".equals(key))
 				setChoice(w, key, value);
 			else if ("background".equals(key) || "foreground".equals(key))
 				setColor(w, key, Color.decode(value));
@@ -614,8 +614,7 @@ public class Thinlet extends Container {
 
 	/**
 	 * The grid of a panel: cells fill rows of "columns" (0 = one row), a column as wide as its
-	 * widest cell, a row as high as its highest; a widget fills its cell unless "halign" or
-	 * "valign" is set.
+	 * widest cell, a row as high as its highest; a widget fills its cell unless "valign" is set.
 	 */
 	private static class Grid implements LayoutManager {
 		public void addLayoutComponent(String name, Component c) {}
@@ -680,19 +679,14 @@ public class Thinlet extends Container {
 					int y = top + sum(heights, 0, row[i], gap) + (row[i] > 0 ? gap : 0);
 					int w = sum(widths, col[i], span[i], gap), h = heights[row[i]];
 					JComponent widget = (JComponent) cs.get(i);
-					Object halign = widget.getClientProperty(":halign"), valign = widget.getClientProperty(":valign");
-					if (halign != null && pref[i].width < w) {
-						x += "left".equals(halign) ? 0 : "right".equals(halign) ? w - pref[i].width : (w - pref[i].width) / 2;
-						w = pref[i].width;
-					}
+					Object valign = widget.getClientProperty(":valign");
 					if (valign != null && pref[i].height < h) {
 						y += "top".equals(valign) ? 0 : "bottom".equals(valign) ? h - pref[i].height : (h - pref[i].height) / 2;
 						h = pref[i].height;
 					}
 					widget.setBounds(x, y, w, h);
 				}
-			return new Dimension(left + sum(widths, 0, columns, gap) + prop(parent, "right", 0),
-					top + sum(heights, 0, heights.length, gap) + prop(parent, "bottom", 0));
+			return new Dimension(left + sum(widths, 0, columns, gap), top + sum(heights, 0, heights.length, gap));
 		}
 
 		/** The width of count cells from first, with the gaps between them. */
