@@ -93,10 +93,6 @@ public class MonitorNumber {
 		support.addPropertyChangeListener(l);
 	}
 
-	public void removePropertyChangeListener(PropertyChangeListener l) {
-		support.removePropertyChangeListener(l);
-	}
-
 	/** @return the values last read, null before the first read */
 	public Number[] getValues() {
 		return values;

@@ -38,12 +38,6 @@ public class CommApplet extends Applet implements PropertyChangeListener {
 		}
 	}
 
-	public void start() {
-	}
-
-	public void stop() {
-	}
-
 	public void destroy() {
 		if (!shareCommBean && comm != null)
 			comm.disconnect();

@@ -77,8 +77,4 @@ public abstract class MonitorConf implements Runnable {
 	public void addPropertyChangeListener(PropertyChangeListener l) {
 		support.addPropertyChangeListener(l);
 	}
-
-	public void removePropertyChangeListener(PropertyChangeListener l) {
-		support.removePropertyChangeListener(l);
-	}
 }

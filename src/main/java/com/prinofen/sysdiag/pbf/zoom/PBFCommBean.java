@@ -51,8 +51,4 @@ public class PBFCommBean {
 	public void addPropertyChangeListener(PropertyChangeListener l) {
 		support.addPropertyChangeListener(l);
 	}
-
-	public void removePropertyChangeListener(PropertyChangeListener l) {
-		support.removePropertyChangeListener(l);
-	}
 }
