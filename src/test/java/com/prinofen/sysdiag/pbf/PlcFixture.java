@@ -1,13 +1,19 @@
 package com.prinofen.sysdiag.pbf;
 
+import com.prinofen.sysdiag.pbf.zoom.MonitorConf;
+import com.prinofen.sysdiag.pbf.zoom.PBFCommBean;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.beans.PropertyChangeEvent;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -116,5 +122,31 @@ public final class PlcFixture {
 					return found;
 			}
 		return null;
+	}
+
+	/** A comm bean connected to the PLC. */
+	public static PBFCommBean connect() {
+		PBFCommBean bean = new PBFCommBean();
+		bean.connect();
+		return bean;
+	}
+
+	/** One poll, as the monitor's thread makes it, recorded in events; returns the names fired. */
+	public static List<String> cycle(MonitorConf monitor, List<PropertyChangeEvent> events) {
+		events.clear();
+		monitor.action();
+		monitor.callback();
+		List<String> names = new ArrayList<String>();
+		for (PropertyChangeEvent e : events)
+			names.add(e.getPropertyName());
+		return names;
+	}
+
+	/** The new value of the first event of that name. */
+	public static Object value(List<PropertyChangeEvent> events, String name) {
+		for (PropertyChangeEvent e : events)
+			if (e.getPropertyName().equals(name))
+				return e.getNewValue();
+		throw new AssertionError("no " + name);
 	}
 }

@@ -1,12 +1,11 @@
 package com.prinofen.sysdiag.pbf.navi;
 
-import com.prinofen.sysdiag.pbf.PlcFixture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import com.prinofen.sysdiag.pbf.zoom.CommApplet;
-import com.prinofen.sysdiag.pbf.zoom.PBFCommBean;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -40,10 +39,8 @@ class BusTest {
 	void explorerShowsTheSlavesWithTheirNamesAndFaults() throws Exception {
 		// 2 and 7 in the catalogue, 3 not; 7 in fault
 		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, new int[] { 2, 3, 7 }, 7), IDENTS);
-		PBFCommBean bean = new PBFCommBean();
-		bean.connect();
 		BusApplet applet = new BusApplet(true, new CommApplet(), 64);
-		applet.setCommBean(bean);
+		applet.setCommBean(PlcFixture.connect());
 		List<String> events = new ArrayList<>();
 		applet.addPropertyChangeListener(e -> events.add(e.getPropertyName()));
 		applet.init();

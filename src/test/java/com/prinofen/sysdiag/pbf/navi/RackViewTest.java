@@ -13,7 +13,6 @@ import com.prinofen.factorycast.comm.xbf.ModuleKey;
 import com.prinofen.factorycast.comm.xbf.StatusModule;
 import com.prinofen.sysdiag.pbf.AppletManager;
 import com.prinofen.sysdiag.pbf.PlcFixture;
-import com.prinofen.sysdiag.pbf.zoom.PBFCommBean;
 import com.prinofen.sysdiag.pbf.zoom.STDApplet;
 
 import java.applet.Applet;
@@ -63,9 +62,7 @@ class RackViewTest {
 
 	private static RackPanel rackPanel() throws Exception {
 		PlcFixture.useDefault();
-		PBFCommBean bean = new PBFCommBean();
-		bean.connect();
-		return new RackPanel((short) 0, (short) 0, (short) 2, bean);
+		return new RackPanel((short) 0, (short) 0, (short) 2, PlcFixture.connect());
 	}
 
 	@Test

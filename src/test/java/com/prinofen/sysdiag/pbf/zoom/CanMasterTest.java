@@ -1,8 +1,8 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
-import com.prinofen.sysdiag.pbf.PlcFixture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +28,8 @@ class CanMasterTest {
 	@Test
 	void zoomShowsTheMasterAndResetsItsCounters() throws Exception {
 		PlcFixture.write(master(12));
-		PBFCommBean bean = new PBFCommBean();
-		bean.connect();
 		CANApplet zoom = new CANApplet(true, new CommApplet());
-		zoom.setCommBean(bean);
+		zoom.setCommBean(PlcFixture.connect());
 		zoom.setLocale(Locale.ENGLISH);
 		zoom.addPropertyChangeListener(e -> events.add(e.getPropertyName()));
 		zoom.init();
@@ -88,9 +86,7 @@ class CanMasterTest {
 	@Test
 	void masterMonitorFiresOnlyWhatChanged() throws Exception {
 		PlcFixture.write(master(12));
-		PBFCommBean bean = new PBFCommBean();
-		bean.connect();
-		MonitorCanMaster monitor = new MonitorCanMaster(bean);
+		MonitorCanMaster monitor = new MonitorCanMaster(PlcFixture.connect());
 		monitor.setAddress(0, 0, 2);
 		List<PropertyChangeEvent> fired = new ArrayList<>();
 		monitor.addPropertyChangeListener(fired::add);

@@ -1,10 +1,13 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
-import com.prinofen.sysdiag.pbf.PlcFixture;
+import static com.prinofen.sysdiag.pbf.PlcFixture.connect;
+import static com.prinofen.sysdiag.pbf.PlcFixture.cycle;
+import static com.prinofen.sysdiag.pbf.PlcFixture.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +28,7 @@ class MonitorCanBusTest {
 	@BeforeEach
 	void setUp() throws Exception {
 		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, SLAVES, 17), IDENTS);
-		PBFCommBean bean = new PBFCommBean();
-		bean.connect();
-		monitor = new MonitorCanBus(bean);
+		monitor = new MonitorCanBus(connect());
 		monitor.setMasterAddress(0, 0, 2);
 		monitor.addPropertyChangeListener(events::add);
 	}
@@ -35,23 +36,6 @@ class MonitorCanBusTest {
 	@AfterEach
 	void tearDown() {
 		PlcFixture.clear();
-	}
-
-	private List<String> poll() {
-		events.clear();
-		monitor.action();
-		monitor.callback();
-		List<String> names = new ArrayList<>();
-		for (PropertyChangeEvent e : events)
-			names.add(e.getPropertyName());
-		return names;
-	}
-
-	private Object value(String name) {
-		for (PropertyChangeEvent e : events)
-			if (e.getPropertyName().equals(name))
-				return e.getNewValue();
-		return null;
 	}
 
 	private List<String> identifications() {
@@ -65,65 +49,65 @@ class MonitorCanBusTest {
 	@Test
 	void decodesConfiguredAndFaultySlavesAndIdentifiesThem() throws Exception {
 		monitor.setSlavesToIdentify(SLAVES);
-		assertEquals(List.of("Bus disabled", "Slave present", "Slave status"), poll());
-		assertEquals(Boolean.FALSE, value("Bus disabled"));
-		Boolean[] present = (Boolean[]) value("Slave present");
-		Boolean[] status = (Boolean[]) value("Slave status");
+		assertEquals(List.of("Bus disabled", "Slave present", "Slave status"), cycle(monitor, events));
+		assertEquals(Boolean.FALSE, value(events, "Bus disabled"));
+		Boolean[] present = (Boolean[]) value(events, "Slave present");
+		Boolean[] status = (Boolean[]) value(events, "Slave status");
 		assertEquals(65, present.length);
 		for (int n = 1; n <= 64; n++) {
 			assertEquals(n == 1 || n == 16 || n == 17 || n == 64, present[n], "configured " + n);
 			assertEquals(n != 17, status[n], "status " + n);
 		}
-		poll();
+		cycle(monitor, events);
 		// 16 has no identification in the PLC, 17 is not in the catalogue
 		List<String> all = List.of("1:OC-IO 16DI:OC_IO16DI.png", "16::", "17::", "64:KM-Drive 41:KM_Drive41.png");
 		assertEquals(all, identifications());
 
 		// the bus in error (bit 2 of the master state, or bit 0 of the status word) hides the slaves
 		PlcFixture.write(PlcFixture.master(4, 0, 10, 0, SLAVES, 17), IDENTS);
-		assertEquals(List.of("Bus disabled"), poll());
-		assertEquals(Boolean.TRUE, value("Bus disabled"));
+		assertEquals(List.of("Bus disabled"), cycle(monitor, events));
+		assertEquals(Boolean.TRUE, value(events, "Bus disabled"));
 		PlcFixture.write(PlcFixture.master(0, 0, 10, 1, SLAVES, 17), IDENTS);
-		assertEquals(List.of(), poll());
+		assertEquals(List.of(), cycle(monitor, events));
 
 		// back from the error the panel rebuilds its slaves: every identification goes out again
 		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, SLAVES, 17), IDENTS);
-		assertEquals(List.of("Bus disabled", "Slave present", "Slave status"), poll());
-		poll();
+		assertEquals(List.of("Bus disabled", "Slave present", "Slave status"), cycle(monitor, events));
+		cycle(monitor, events);
 		assertEquals(all, identifications());
 	}
 
 	@Test
 	void firesOnlyWhatChanged() throws Exception {
 		monitor.setSlavesToIdentify(new int[] { 1 });
-		poll();
-		assertEquals(List.of("Present ref"), poll());
-		assertEquals(List.of(), poll());
+		cycle(monitor, events);
+		assertEquals(List.of("Present ref"), cycle(monitor, events));
+		assertEquals(List.of(), cycle(monitor, events));
 
 		// slave 17 recovers: only the status goes out
 		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, SLAVES), IDENTS);
-		assertEquals(List.of("Slave status"), poll());
-		assertTrue(((Boolean[]) value("Slave status"))[17]);
+		assertEquals(List.of("Slave status"), cycle(monitor, events));
+		assertTrue(((Boolean[]) value(events, "Slave status"))[17]);
 
 		// slave 2 is configured: the presence goes out, then the identifications of the rebuilt slaves
 		int[] more = { 1, 2, 16, 17, 64 };
 		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, more), IDENTS);
-		assertEquals(List.of("Slave present"), poll());
-		assertEquals(List.of("Present ref"), poll());
+		assertEquals(List.of("Slave present"), cycle(monitor, events));
+		assertEquals(List.of("Present ref"), cycle(monitor, events));
 
 		// slave 1 is replaced by another product: only its identification goes out
 		String other = IDENTS.replace("00000010", "00000011");
 		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, more), other);
-		assertEquals(List.of("Present ref"), poll());
-		assertEquals("OC-IO 16DO", ((DeviceIdentification) value("Present ref")).getReference());
+		assertEquals(List.of("Present ref"), cycle(monitor, events));
+		assertEquals("OC-IO 16DO", ((DeviceIdentification) value(events, "Present ref")).getReference());
 
 		// the PLC stops answering: "Invalid"; when it is back, everything again
 		PlcFixture.silence();
-		assertTrue(poll().contains("Invalid"));
-		assertFalse(poll().contains("Slave present"));
+		assertTrue(cycle(monitor, events).contains("Invalid"));
+		assertFalse(cycle(monitor, events).contains("Slave present"));
 		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, more), other);
-		assertEquals(List.of("Slave present", "Slave status"), poll());
-		poll();
+		assertEquals(List.of("Slave present", "Slave status"), cycle(monitor, events));
+		cycle(monitor, events);
 		assertEquals(List.of("1:OC-IO 16DO:OC_IO16DO.png"), identifications());
 	}
 
@@ -136,21 +120,21 @@ class MonitorCanBusTest {
 			idents.append("canopen.").append(n).append("=FFEE;1;00010000\n");
 		}
 		PlcFixture.write(PlcFixture.master(0, 0, 10, 0, slaves), idents.toString());
-		poll();
+		cycle(monitor, events);
 		monitor.setSlavesToIdentify(java.util.Arrays.copyOf(slaves, 20));
-		poll();
+		cycle(monitor, events);
 		assertEquals(5, identifications().size());
 		monitor.setSlavesToIdentify(new int[] { 21, 22, 23, 24, 25 });
-		poll();
+		cycle(monitor, events);
 		assertEquals(List.of("21::", "22::", "23::", "24::", "25::"), identifications());
 	}
 
 	@Test
 	void leavingAndComingBackWhileThePlcIsSilent() throws Exception {
-		poll();
+		cycle(monitor, events);
 		monitor.deregister();
 		PlcFixture.silence();
-		assertTrue(poll().contains("Invalid"));
+		assertTrue(cycle(monitor, events).contains("Invalid"));
 		monitor.deregister();
 	}
 }

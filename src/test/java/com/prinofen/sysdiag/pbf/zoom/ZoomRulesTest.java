@@ -1,6 +1,8 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
-import com.prinofen.sysdiag.pbf.PlcFixture;
+import static com.prinofen.sysdiag.pbf.PlcFixture.connect;
+import static com.prinofen.sysdiag.pbf.PlcFixture.cycle;
+import static com.prinofen.sysdiag.pbf.PlcFixture.value;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import com.prinofen.factorycast.MonitorNumber;
 import com.prinofen.sysdiag.SysDiagStrings;
 
@@ -31,30 +34,6 @@ class ZoomRulesTest {
 		PlcFixture.clear();
 	}
 
-	private static PBFCommBean bean() {
-		PBFCommBean bean = new PBFCommBean();
-		bean.connect();
-		return bean;
-	}
-
-	/** One poll, as the monitor's thread makes it; returns the names fired. */
-	private List<String> cycle(MonitorConf monitor) {
-		events.clear();
-		monitor.action();
-		monitor.callback();
-		List<String> names = new ArrayList<String>();
-		for (PropertyChangeEvent e : events)
-			names.add(e.getPropertyName());
-		return names;
-	}
-
-	private Object value(String name) {
-		for (PropertyChangeEvent e : events)
-			if (e.getPropertyName().equals(name))
-				return e.getNewValue();
-		throw new AssertionError("no " + name);
-	}
-
 	private static void fire(java.beans.PropertyChangeListener l, String name, Object value) {
 		l.propertyChange(new PropertyChangeEvent(l, name, null, value));
 	}
@@ -64,7 +43,7 @@ class ZoomRulesTest {
 		PlcFixture.write("var.%MW0.2.0.2=0", "var.%MW0.2.1.2=0", "var.%MW0.2.2.2=0", "var.%MW0.2.4.2=0",
 				"var.%IW0.2.0.3=0", "var.%IW0.2.2.3=0");
 		ANAApplet ana = new ANAApplet(true, new CommApplet());
-		ana.setCommBean(bean());
+		ana.setCommBean(connect());
 		ana.setNumberChannel(0, 2, "");
 		assertEquals(3, ana.nbChannels);
 		ana.setModuleType(0, 2);
@@ -143,77 +122,77 @@ class ZoomRulesTest {
 	@Test
 	void theCpuMonitorFiresOnlyWhatChangedAndRereadsTheApplicationAfterAStateChange() throws Exception {
 		PlcFixture.write(CPU, "app.name=A", "status.state=3");
-		MonitorCPU cpu = new MonitorCPU(bean());
+		MonitorCPU cpu = new MonitorCPU(connect());
 		cpu.addPropertyChangeListener(events::add);
-		List<String> first = cycle(cpu);
+		List<String> first = cycle(cpu, events);
 		assertTrue(first.containsAll(List.of("App Name", "Proc State", "Proc Hard ID", "Signature CID")), first.toString());
-		assertEquals(List.of(), cycle(cpu));
+		assertEquals(List.of(), cycle(cpu, events));
 
 		PlcFixture.write(CPU, "app.name=B", "status.state=2");
-		List<String> changed = cycle(cpu);
+		List<String> changed = cycle(cpu, events);
 		assertTrue(changed.contains("Proc State"));
 		assertFalse(changed.contains("App Name"), "the application is read again only after a state change");
 		assertEquals(List.of("App Name", "App Version", "App Creation", "App Modification", "App Autorun",
-				"App RAZ MW", "App Upload", "App Section Protected", "App Diagnostic"), cycle(cpu));
-		assertEquals("B", value("App Name"));
+				"App RAZ MW", "App Upload", "App Section Protected", "App Diagnostic"), cycle(cpu, events));
+		assertEquals("B", value(events, "App Name"));
 
 		PlcFixture.silence();
-		assertEquals(List.of("Invalid"), cycle(cpu));
-		assertEquals(List.of(), cycle(cpu));
+		assertEquals(List.of("Invalid"), cycle(cpu, events));
+		assertEquals(List.of(), cycle(cpu, events));
 	}
 
 	@Test
 	void theModuleMonitorDecodesTheLedsAndTellsTheModulesAbsence() throws Exception {
 		PlcFixture.write("module.0.2.configured=05 10 21 06", "module.0.2.present=05 10 21 06", "module.0.2.leds=0x16");
-		MonitorModule module = new MonitorModule(bean());
+		MonitorModule module = new MonitorModule(connect());
 		module.addPropertyChangeListener(events::add);
 		module.setAddress(0, 2);
-		assertEquals(List.of("Leds", "Name", "Status", "Absent"), cycle(module));
+		assertEquals(List.of("Leds", "Name", "Status", "Absent"), cycle(module, events));
 		// RUN bits 1-0 = 10, ERR bits 3-2 = 01, I/O bits 5-4 = 01
-		assertArrayEquals(new int[] { LedPanel.ON, LedPanel.BLINKING, LedPanel.BLINKING }, (int[]) value("Leds"));
-		assertEquals("PNF AMM 0602", value("Name"));
-		assertEquals(MonitorModule.STATUS_OK, value("Status"));
-		assertNotNull(value("Absent"));
-		assertEquals(List.of(), cycle(module));
+		assertArrayEquals(new int[] { LedPanel.ON, LedPanel.BLINKING, LedPanel.BLINKING }, (int[]) value(events, "Leds"));
+		assertEquals("PNF AMM 0602", value(events, "Name"));
+		assertEquals(MonitorModule.STATUS_OK, value(events, "Status"));
+		assertNotNull(value(events, "Absent"));
+		assertEquals(List.of(), cycle(module, events));
 
 		PlcFixture.write("module.0.2.configured=05 10 21 06", "module.0.2.present=05 10 21 06", "module.0.2.leds=0x20");
-		assertEquals(List.of("Leds"), cycle(module));
-		assertArrayEquals(new int[] { LedPanel.OFF, LedPanel.OFF, LedPanel.ON }, (int[]) value("Leds"));
+		assertEquals(List.of("Leds"), cycle(module, events));
+		assertArrayEquals(new int[] { LedPanel.OFF, LedPanel.OFF, LedPanel.ON }, (int[]) value(events, "Leds"));
 
 		PlcFixture.write("module.0.2.configured=05 10 21 06");
-		assertEquals(List.of("Leds", "Status", "Absent"), cycle(module));
-		assertEquals(MonitorModule.STATUS_ABSENT, value("Status"));
-		assertNull(value("Absent"));
+		assertEquals(List.of("Leds", "Status", "Absent"), cycle(module, events));
+		assertEquals(MonitorModule.STATUS_ABSENT, value(events, "Status"));
+		assertNull(value(events, "Absent"));
 
 		PlcFixture.write("module.0.2.configured=05 10 21 06", "module.0.2.present=05 00 12 40");
-		assertEquals(List.of("Name", "Status", "Absent"), cycle(module));
-		assertEquals(MonitorModule.STATUS_OTHER_MODULE, value("Status"));
-		assertEquals("PNF DDM 6402", value("Name"));
+		assertEquals(List.of("Name", "Status", "Absent"), cycle(module, events));
+		assertEquals(MonitorModule.STATUS_OTHER_MODULE, value(events, "Status"));
+		assertEquals("PNF DDM 6402", value(events, "Name"));
 
 		PlcFixture.write("module.0.3.present=05 00 12 40");
-		assertEquals(List.of("Invalid"), cycle(module));
-		assertEquals(List.of(), cycle(module));
+		assertEquals(List.of("Invalid"), cycle(module, events));
+		assertEquals(List.of(), cycle(module, events));
 	}
 
 	@Test
 	void theChannelMonitorFiresCountsThenChannelsThenStatesAndOnlyWhatChanged() throws Exception {
 		PlcFixture.write("channel.0.1.0.iw=1,0x8001,0x84", "channel.0.1.0.mw=2");
-		MonitorChannel channel = new MonitorChannel(bean());
+		MonitorChannel channel = new MonitorChannel(connect());
 		channel.addPropertyChangeListener(events::add);
 		channel.setAddress(0, 1);
-		assertEquals(List.of("Value of Default", "Input Number", "Output Number", "Channels", "States"), cycle(channel));
-		assertEquals(2, value("Value of Default"));
-		assertEquals(2, value("Input Number"));
-		assertEquals(1, value("Output Number"));
-		assertArrayEquals(new boolean[] { false, true, false }, (boolean[]) value("Channels"));
-		assertArrayEquals(new int[] { 1, 1, 0x84 }, (int[]) value("States"));
-		assertEquals(List.of(), cycle(channel));
+		assertEquals(List.of("Value of Default", "Input Number", "Output Number", "Channels", "States"), cycle(channel, events));
+		assertEquals(2, value(events, "Value of Default"));
+		assertEquals(2, value(events, "Input Number"));
+		assertEquals(1, value(events, "Output Number"));
+		assertArrayEquals(new boolean[] { false, true, false }, (boolean[]) value(events, "Channels"));
+		assertArrayEquals(new int[] { 1, 1, 0x84 }, (int[]) value(events, "States"));
+		assertEquals(List.of(), cycle(channel, events));
 
 		PlcFixture.write("channel.0.1.0.iw=1,0x8000,0x84", "channel.0.1.0.mw=2");
-		assertEquals(List.of("States"), cycle(channel));
+		assertEquals(List.of("States"), cycle(channel, events));
 
 		PlcFixture.silence();
-		assertEquals(List.of("Invalid"), cycle(channel));
-		assertEquals(List.of(), cycle(channel));
+		assertEquals(List.of("Invalid"), cycle(channel, events));
+		assertEquals(List.of(), cycle(channel, events));
 	}
 }

@@ -1,11 +1,11 @@
 package com.prinofen.sysdiag.pbf.zoom;
 
-import com.prinofen.sysdiag.pbf.PlcFixture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prinofen.sysdiag.pbf.PlcFixture;
 import com.prinofen.sysdiag.pbf.AppletManager;
 import com.prinofen.sysdiag.pbf.navi.RackApplet;
 
