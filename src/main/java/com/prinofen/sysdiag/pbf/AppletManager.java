@@ -279,9 +279,8 @@ public class AppletManager extends CommApplet {
 					displayCANZoom = true;
 				}
 				else if (moduleTypeName.equals("NOC")) {
-					// Unlike the other zooms, a new NOC panel is built and added on every
-					// selection, so earlier NOC panels stay as hidden children of this applet.
-					createNOCZoom();
+					if (nocZoom == null)
+						  createNOCZoom();
 					nocZoom.setModuleAddress(numRack, numSlot, 0);
 					nocZoom.repaint();
 					nocZoom.start();
@@ -382,6 +381,7 @@ public class AppletManager extends CommApplet {
 			   rackView.setVisible(true);
 			   rackView.repaint();
 			   rackView.start();
+			   displayRackView = true;
 			}
 		}
 		//Bus : back from bus
@@ -406,11 +406,13 @@ public class AppletManager extends CommApplet {
 	@Override
 	public void start() {
 		super.start();
-		// displayRackView is cleared when a module is selected, so restarting the applet while a
-		// zoom is open brings the rack view back on top of it.
+		// displayRackView is cleared when a module is selected; restarting the applet while a zoom
+		// is open starts that zoom again.
 		if (displayRackView) {
 			if (rackView != null)
 				rackView.start();
+		} else if (displayedZoom() != null) {
+			displayedZoom().start();
 		} else {
 			rackView.setVisible(true);
 			rackView.repaint();
@@ -427,6 +429,8 @@ public class AppletManager extends CommApplet {
 		if (displayRackView) {
 			if (rackView!= null) 
 				  rackView.stop();
+		} else if (displayedZoom() != null) {
+			displayedZoom().stop();
 		}
 		super.stop();
 
@@ -434,6 +438,31 @@ public class AppletManager extends CommApplet {
 		if (loader!=null) {
 			loader.stop();
 		}
+	}
+
+	/**
+	 * The zoom or bus panel on show, or null when none is.
+	 */
+	private CommApplet displayedZoom() {
+		if (displayModuleZoom)
+			return moduleZoom;
+		if (displayCPUZoom)
+			return cpuZoom;
+		if (displayTORZoom)
+			return torZoom;
+		if (displayANAZoom)
+			return analogZoom;
+		if (displayEIAZoom)
+			return eiaZoom;
+		if (displayCANZoom)
+			return canopenZoom;
+		if (displayNOEZoom)
+			return noeZoom;
+		if (displayNOCZoom)
+			return nocZoom;
+		if (displayCANBus)
+			return canopenBus;
+		return null;
 	}
 
 	/**

@@ -116,7 +116,7 @@ public class RackAnalyser implements Runnable {
 			try {
 				Thread.sleep(10);
 				synchronized (this) {
-					// Waits on this object's monitor, which startAnalyse wakes with notify().
+					// Waits on this object's monitor, which startAnalyse and destroy wake with notify().
 					while (fSuspended) {
 						try {
 							wait();
@@ -125,7 +125,7 @@ public class RackAnalyser implements Runnable {
 						}
 					}
 
-					if (!fSuspended) {
+					if (!fSuspended && this.engine != null) {
 						isLoading = true;
 						// Each poll holds the lock for the whole rack scan, so the synchronized
 						// accessors block meanwhile.
@@ -216,9 +216,11 @@ public class RackAnalyser implements Runnable {
 	synchronized void destroy() {
 		if (this.engine != null) {
 			try {
-				// Clearing the reference lets the run loop exit after its current iteration; the
-				// thread is not interrupted.
+				// Clearing the reference lets the run loop exit after its current iteration; a
+				// suspended thread is woken to see it, and a later start makes a running thread.
 				this.engine = null;
+				fSuspended = false;
+				notify();
 			} catch (Exception e) {
 				System.out.println("Exception when destroying RackAnalyser : "
 						+ e);

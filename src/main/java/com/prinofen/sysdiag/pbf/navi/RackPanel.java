@@ -191,7 +191,7 @@ public class RackPanel extends Rack implements PropertyChangeListener
     {
         System.out.println("RackPanel : startAnalyse");
         // This call blocks the calling thread, polling once a second until the server connection
-        // is up. An interrupt is printed and the wait goes on.
+        // is up. An interrupt ends the wait without starting the analyse.
         while (!_comm.isConnected())
         {
             try
@@ -201,7 +201,8 @@ public class RackPanel extends Rack implements PropertyChangeListener
             }
             catch (InterruptedException e)
             {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         _rackAnalyzer.startAnalyse();
@@ -272,14 +273,14 @@ public class RackPanel extends Rack implements PropertyChangeListener
                             presentModuleName = mData.getProductName();
                             nbSlot = mData.getUsedSlotsNumber();
                         }
-                        // Both branches pass true, so a present and configured module is shown as
-                        // configured even when its identity differs from the configured one.
+                        // A present module that differs from the configured one is shown as not
+                        // configured.
                         if (statusModule.isConfigured() ) // if the present module is also configured
                         {
                             if (presentModuleIdent.equals(statusModule.getConfiguredModuleIdent())) // if module present = module configured
                                 setModule(statusModule,presentModuleName,true,nbSlot); // presente & configurée
                             else // present and configured, but not the same module
-                                setModule(statusModule,presentModuleName,true,nbSlot);
+                                setModule(statusModule,presentModuleName,false,nbSlot);
                         }
                         else // if a module is truly present but not configured
                         {
@@ -312,8 +313,8 @@ public class RackPanel extends Rack implements PropertyChangeListener
                     setEmptyModule(statusModule);
                 }
             }
-            else
-                setEmptyModule(statusModule);
+            else if (e.getOldValue() != null) // no status read: the slot of the previous one is emptied
+                setEmptyModule((StatusModule)e.getOldValue());
         }
         else // Not these event, but the others ones (the zoom)
             firePropertyChange(e.getPropertyName(), e.getOldValue(), e.getNewValue());
@@ -461,16 +462,16 @@ public class RackPanel extends Rack implements PropertyChangeListener
             setText(slot+1,"0",label);
             setRef(slot+1,label);
         }
-        // toBinaryString drops leading zeros, so the string length changes with the value. Each
-        // LED pair below is read only when the string is long enough to hold it.
+        // toBinaryString drops leading zeros; a non-zero word is padded to six digits below, so
+        // every LED pair is read.
         String ledsId = Integer.toBinaryString(module.getLedsStates());
         if (!isConfigured)
         {
             setPicture(slot+1,"noconf.jpg");
             setErrorAction(slot+1);
         }
-        // A zero LED word is the only case that forces all three LEDs to state 4. For non-zero
-        // words, only the bit pairs reached by the binary string's length are updated.
+        // A zero LED word forces all three LEDs to state 4; a non-zero word sets each LED from its
+        // bit pair.
         if (ledsId.equals("0"))
         {
             setState(slot+1,"err",4);
@@ -479,6 +480,8 @@ public class RackPanel extends Rack implements PropertyChangeListener
         }
         else
         {
+            while (ledsId.length() < 6)
+                ledsId = "0" + ledsId;
             if (ledsId.length() >= 2 )
             {
                 // The two lowest bits of the LED word give the RUN LED state. For example, 6 gives
@@ -495,8 +498,7 @@ public class RackPanel extends Rack implements PropertyChangeListener
             if (ledsId.length() >= 6 )
             {
                 // Bits 5 and 4 give the IO LED state. For example, 52 gives "110100", so the pair
-                // is "11" and no IO state is set. A word shorter than 6 digits leaves IO
-                // unchanged.
+                // is "11" and no IO state is set.
                 String bit = ledsId.substring(ledsId.length() -6, ledsId.length() - 4);
                 if (bit.equals("00"))
                     setState(slot+1,"io",4);

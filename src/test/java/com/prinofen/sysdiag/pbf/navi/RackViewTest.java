@@ -13,6 +13,7 @@ import com.prinofen.factorycast.comm.xbf.ModuleKey;
 import com.prinofen.factorycast.comm.xbf.StatusModule;
 import com.prinofen.sysdiag.pbf.AppletManager;
 import com.prinofen.sysdiag.pbf.PlcFixture;
+import com.prinofen.sysdiag.pbf.zoom.MonitorModule;
 import com.prinofen.sysdiag.pbf.zoom.STDApplet;
 
 import java.applet.Applet;
@@ -49,6 +50,23 @@ class RackViewTest {
 
 	private static Image image(RackPanel rack, String color) {
 		return rack.getIcon("/rack/" + color + ".gif");
+	}
+
+	/** Whether the light of slot 2 shows both its colour and black within 3 s. */
+	private static boolean blinks(RackPanel rack, String name, String color) throws InterruptedException {
+		boolean on = false, off = false;
+		for (int i = 0; i < 30 && !(on && off); i++) {
+			Thread.sleep(100);
+			on |= light(rack, 2, name) == image(rack, color);
+			off |= light(rack, 2, name) == image(rack, "noir");
+		}
+		return on && off;
+	}
+
+	/** The live threads of that name; with suspended false, those that are not suspended. */
+	private static long threads(String name, boolean suspended) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals(name) && (suspended || t.getState() != Thread.State.WAITING)).count();
 	}
 
 	private static StatusModule status(int slot, String configured, String present, int leds) {
@@ -111,8 +129,37 @@ class RackViewTest {
 	}
 
 	@Test
+	void stoppingTheManagerStopsWhatItShowsAndAStartResumesIt() throws Exception {
+		PlcFixture.useDefault();
+		Thread.sleep(1000); // the pollers that earlier tests stopped end
+		String monitor = MonitorModule.class.getName();
+		long analysers = threads("RackAnalyzer", false), monitors = threads(monitor, false);
+		AppletManager manager = new AppletManager();
+		new AppletHost("rack", Map.of()).show(manager);
+		RackApplet rackView = find(manager, RackApplet.class);
+		await("the rack polls", () -> threads("RackAnalyzer", false) == analysers + 1);
+		rackView.test();
+		STDApplet zoom = find(manager, STDApplet.class);
+		await("the zoom polls, the rack no more",
+				() -> threads(monitor, false) == monitors + 1 && threads("RackAnalyzer", false) == analysers);
+		manager.stop();
+		await("a stop stops the zoom", () -> threads(monitor, false) == monitors);
+		manager.start();
+		assertTrue(zoom.isVisible());
+		assertFalse(rackView.isVisible(), "a start keeps the zoom on show");
+		await("and resumes it", () -> threads(monitor, false) == monitors + 1);
+
+		manager.propertyChange(new PropertyChangeEvent(zoom, "Back to rack", null, null));
+		await("back on the rack", () -> threads("RackAnalyzer", false) == analysers + 1 && threads(monitor, false) == monitors);
+		manager.stop();
+		await("a stop stops the rack", () -> threads("RackAnalyzer", false) == analysers);
+		manager.destroy();
+	}
+
+	@Test
 	void aRackAppletAloneHasItsOwnConnectionAndARestartKeepsOnePanelFollowingThePlc() throws Exception {
 		PlcFixture.useDefault();
+		long analysers = threads("RackAnalyzer", true);
 		RackApplet applet = new RackApplet();
 		new AppletHost("rack", Map.of()).show(applet);
 		await("the rack shows its modules", () -> "AMM 0602".equals(label(find(applet, RackPanel.class), 3)));
@@ -125,6 +172,7 @@ class RackViewTest {
 		await("and follows the PLC", () -> light(rack, 3, "err") == image(rack, "rouge"));
 		applet.stop();
 		applet.destroy();
+		await("the analysers of both panels end", () -> threads("RackAnalyzer", true) <= analysers);
 	}
 
 	@Test
@@ -154,13 +202,7 @@ class RackViewTest {
 		update(rack, status(1, key, key, 0x26)); // I/O 10 on, ERR 01 blinking, RUN 10 on
 		assertSame(image(rack, "vert"), light(rack, 2, "run"));
 		assertSame(image(rack, "rouge"), light(rack, 2, "io"));
-		boolean red = false, black = false;
-		for (int i = 0; i < 30 && !(red && black); i++) {
-			Thread.sleep(100);
-			red |= light(rack, 2, "err") == image(rack, "rouge");
-			black |= light(rack, 2, "err") == image(rack, "noir");
-		}
-		assertTrue(red && black, "ERR blinks");
+		assertTrue(blinks(rack, "err", "rouge"), "ERR blinks");
 
 		update(rack, status(1, key, key, 0x18)); // ERR 10 on, RUN 00 off; I/O beyond the word's digits
 		assertSame(image(rack, "rouge"), light(rack, 2, "err"), "a steady state stops the blinking");
@@ -168,6 +210,8 @@ class RackViewTest {
 		update(rack, status(1, key, key, 0x3e)); // pairs 11: ERR and I/O as the descriptor draws them
 		assertSame(image(rack, "noir"), light(rack, 2, "err"));
 		assertSame(image(rack, "vert"), light(rack, 2, "run"));
+		update(rack, status(1, key, key, 0x10)); // I/O 01 blinking, before two pairs of zeros
+		assertTrue(blinks(rack, "io", "rouge"), "I/O blinks");
 	}
 
 	@Test
@@ -190,6 +234,9 @@ class RackViewTest {
 		// configured but not present: its name, no zoom
 		assertEquals("DDI 3202", label(rack, 4));
 		assertFalse(rack.getBoolean(rack.getItem(slot(rack, 4), 1), "enabled"));
+		// a status no longer read empties the slot of the previous one
+		rack.propertyChange(new PropertyChangeEvent(rack, "Update Module", status(3, "05 00 11 20", null, 0), null));
+		assertNull(label(rack, 4));
 	}
 
 	@Test
