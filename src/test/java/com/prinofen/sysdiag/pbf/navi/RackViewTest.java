@@ -204,7 +204,7 @@ class RackViewTest {
 		assertSame(image(rack, "rouge"), light(rack, 2, "io"));
 		assertTrue(blinks(rack, "err", "rouge"), "ERR blinks");
 
-		update(rack, status(1, key, key, 0x18)); // ERR 10 on, RUN 00 off; I/O beyond the word's digits
+		update(rack, status(1, key, key, 0x18)); // ERR 10 on, RUN 00 off
 		assertSame(image(rack, "rouge"), light(rack, 2, "err"), "a steady state stops the blinking");
 		assertSame(image(rack, "noir"), light(rack, 2, "run"));
 		update(rack, status(1, key, key, 0x3e)); // pairs 11: ERR and I/O as the descriptor draws them
