@@ -224,7 +224,7 @@ public class BusExplorer extends Thinlet {
         setString(label,
             "text",
             ResourceBundle.getBundle(
-            "com.prinofen.sysdiag.res.resources").getString("ManagerNode"));
+            "com.prinofen.sysdiag.res.resources", GlobalConfig.getLocale()).getString("ManagerNode"));
         add(zeroPanel, label);
 
         add(busPanel, zeroPanel);
@@ -347,9 +347,7 @@ public class BusExplorer extends Thinlet {
                 waitForImageLoad(getIcon(IMAGE_BASE_PATH
                                          + "vlink.png")));
         } else {
-            // In small mode this branch sets the icon on the upper link again, so the lower link
-            // starts with no icon until throwNoImage or updateCurrentPage sets one.
-            setIcon(vlink,
+            setIcon(vlink2,
                 "icon",
                 waitForImageLoad(getIcon(IMAGE_BASE_PATH
                                          + "vlinkSmall.png")));
@@ -488,6 +486,10 @@ public class BusExplorer extends Thinlet {
                         waitForImageLoad(vlinkDownImage);
                         setIcon(vlinkDown, "icon", vlinkDownImage);
                         setBoolean(vlinkDown, "visible", true);
+                    } else {
+                        // the others carry the line on, also a former last slave
+                        setIcon(find(node, "vlinkDown"), "icon", getIcon(IMAGE_BASE_PATH
+                            + (isSlaveImagetoDisplay ? "vlink.png" : "vlinkSmall.png")));
                     }
                 }
             }

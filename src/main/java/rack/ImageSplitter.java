@@ -75,7 +75,7 @@ public class ImageSplitter {
                 if (elemColum.contains(curent)){
                     elemColum.setTooltip(tooltip);
                     elemColum.setZoom(zoom);
-                    if ((posX+width)>=elemColum.getMaxBound()){
+                    if (elemColum.getMaxBound()>=(posX+width)){
                         break;
                     }
                     curent = elemColum.getMaxBound();

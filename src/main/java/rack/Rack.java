@@ -29,7 +29,7 @@ public abstract class Rack extends Thinlet{
   private final Image orangeLight = getIcon("/rack/orange.gif");
   private final Image blackLight = getIcon("/rack/noir.gif");
 
-	private static BlinkThread blink;
+	private BlinkThread blink;
   
   /**
    * Current rack
@@ -310,8 +310,7 @@ protected void hideRack(){
       this.moduleW = new Integer(getDOMAttribute(layout,"width")).intValue();
       this.moduleH = new Integer(getDOMAttribute(layout,"height")).intValue();
 	  this.nbModule = nbModule;
-       // The blink thread lives in a static field, so building a second Rack replaces the
-       // reference while the earlier thread keeps running.
+       // Each rack blinks its own lights with its own thread.
        blink = new BlinkThread();
        blink.start();
     initThinletGraphics(nbModule);
@@ -444,13 +443,7 @@ protected void hideRack(){
 
       // Retrieve the module image
      InputStream input = loader.getResourceAsStream(getDOMAttribute(layout,"icon"));
-	   // available() is used as the full resource size. The loop keeps reading until the buffer is
-	   // full, because a single read may return fewer bytes.
-	   int l = input.available();
-   	 byte data[] = new byte[l];
-   	 for(int p = 0; p < data.length;){
-   		p += input.read(data,p, data.length - p);
-   	}
+   	 byte data[] = input.readAllBytes();
     input.close();   // close the stream
     Toolkit tk = Toolkit.getDefaultToolkit();
 	Image image = tk.createImage(data); // an image
@@ -587,7 +580,7 @@ protected void hideRack(){
 	
         setString(label,"name",getDOMAttribute(getDOMNode(layout,"light",p),"id"));
    		setColor(label,"foreground",new Color(255,255,0));
-         // States 1 to 4 are steady images, 5 to 7 blink through the shared thread, and any other
+         // States 1 to 4 are steady images, 5 to 7 blink through the rack's thread, and any other
          // value leaves the light without an icon.
          switch(label_state){
    			case 1 : setIcon(label,"icon", greenLight); break;
@@ -798,8 +791,12 @@ protected void hideRack(){
 	   int offset = getInteger(panelScr, "height") - height;
 
        InputStream input = loader.getResourceAsStream(path);
-          byte image0[] = new byte[input.available()];
-         input.read(image0);
+          byte image0[];
+         try {
+           image0 = input.readAllBytes();
+         } finally {
+           input.close();
+         }
               Toolkit tk = Toolkit.getDefaultToolkit();
          image = tk.createImage(image0);
 	   CropImageFilter filter = new CropImageFilter(0, offset,
@@ -1125,23 +1122,29 @@ protected void hideRack(){
      
      /** Cycle between off and flash states */
      public void animate() {
-      // Two separate key enumerations are taken up front, so the "on" pass and the "off" pass walk
-      // the same set of keys even if addLight or removeLight runs during the first sleep.
+      // Each pass holds the table, so a light that setState removes meanwhile is skipped and its
+      // steady icon, set after the removal, is not overwritten.
       Enumeration e1 = lightsBlinking.keys();
       Enumeration e2 = lightsBlinking.keys();
       try {
+        synchronized (lightsBlinking) {
         while(e1.hasMoreElements()) {   
            Vector data = (Vector) lightsBlinking.get(e1.nextElement());
+           if (data == null) continue;
            Object light = (Object) data.elementAt(0);
            Image flashImage = (Image) data.elementAt(1);
            setIcon(light, "icon", flashImage);
          }
+        }
          sleep(800); // pause between blinks
+        synchronized (lightsBlinking) {
          while(e2.hasMoreElements()) {   
            Vector data = (Vector) lightsBlinking.get(e2.nextElement());
+           if (data == null) continue;
            Object light = (Object) data.elementAt(0);
            setIcon(light, "icon", blackLight);
          }
+        }
          sleep(800); // pause between blinks
       } catch (Exception e) {
          System.out.println("Caught sleeping...");

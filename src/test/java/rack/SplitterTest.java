@@ -79,5 +79,13 @@ class SplitterTest {
 		assertNull(port.getElementAt(2).getZoom());
 		// the rows made by the cut have columns of their own
 		assertEquals(1, ((ElementSplitter) s.getElementAt(2).getInnerObject()).size());
+
+		// a section over two columns of a row marks both
+		s.addSection(10, 120, 50, 10, "CANopen", "bus");
+		port = (ElementSplitter) s.getElementAt(1).getInnerObject();
+		assertEquals("0-10 10-50 50-60", bounds(port));
+		assertEquals("CANopen", port.getElementAt(1).getZoom());
+		assertEquals("CANopen", port.getElementAt(2).getZoom());
+		assertEquals("bus", port.getElementAt(2).getTooltip());
 	}
 }
