@@ -108,20 +108,21 @@ public class ANAApplet extends ModuleApplet
 		
 	    anaPanel.clearPanel();
 	    
-	    // Runs before the monitors exist if the Launch thread has not finished; states,
-	    // inputValues and plcState are only assigned there. Input and output arrays share the
-	    // length of states, and an output slot is null for an input channel.
-	    for(int i = 0; i < states.length; i++) {
+	    // The Launch thread makes plcState last, once every array is filled, so nothing is
+	    // deregistered while it is still null. Input and output arrays share the length of
+	    // states, and an output slot is null for an input channel.
+	    for(int i = 0; plcState != null && i < states.length; i++) {
 	        inputValues[i].deregister();
 	        if(outputValues[i]!=null)
 	            outputValues[i].deregister();
 	    }
 	        
-	    for(int i = 0; i < states.length; i++) {
+	    for(int i = 0; plcState != null && i < states.length; i++) {
 	        states[i].deregister();
 	    }
 	    
-	    plcState.deregister();
+	    if(plcState != null)
+	        plcState.deregister();
 	    
 	    super.stop();
 	}
@@ -273,6 +274,12 @@ public class ANAApplet extends ModuleApplet
 				// is already gone.
 				return;
 			}
+			
+			// The connection was already down: the title and the back button are given back.
+			anaPanel.title.setFont(DefaultFont.bold14);
+			anaPanel.title.setForeground(Color.black);
+			anaPanel.title.setText(strings.getString("ANA_PNLTITLE_LBL"));
+			enableBackButton();
 		}
 	}
 

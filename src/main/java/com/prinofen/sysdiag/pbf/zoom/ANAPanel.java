@@ -32,16 +32,16 @@ public class ANAPanel extends Panel implements PropertyChangeListener, MouseList
 	/** Input values label . */
 	protected Label[] iVals;
 	/** Input tile label. **/
-	protected static Label inputTitle = new Label("%IW", Label.LEFT);
+	protected Label inputTitle = new Label("%IW", Label.LEFT);
 	/** Output values label. */
 	protected Label[] oVals;
 	/** Output tile label. **/
-	protected static Label outputTitle = new Label("%QW", Label.LEFT);
+	protected Label outputTitle = new Label("%QW", Label.LEFT);
 
 	/** Number of channels. **/
 	protected int channelNb = 0;
 	/** Array of labels for watches names. **/
-	static Label[] numbers;
+	Label[] numbers;
 	
 	/** State monitors. */
 	MonitorVariable stateMonitor[];

@@ -10,7 +10,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 /**
  * Catalog of CANopen modules loaded from ';'-separated lines, with each line holding seven fields,
@@ -89,22 +88,24 @@ public class CANopenCatalog {
 		String line = null;
 		// Parsing stops at end of input or at the first empty line, so lines after a blank one are
 		// ignored.
-		while ((line = stream.readLine()) != null && line.length() > 0) {
-				StringTokenizer tokens = new StringTokenizer(line, TOKEN_SEPARATOR);
+		try {
+			while ((line = stream.readLine()) != null && line.length() > 0) {
+				// An empty field between two separators is kept as an empty string.
+				String[] tokens = line.split(TOKEN_SEPARATOR, -1);
 				// A line with the wrong number of fields is only reported; with fewer than seven
-				// fields the nextToken calls below throw NoSuchElementException.
-				if (NB_TOKEN != tokens.countTokens()) {
+				// fields the reads below throw ArrayIndexOutOfBoundsException.
+				if (NB_TOKEN != tokens.length) {
 					System.err.println("Bad file format: "+sourceFileName);
 				}
 				CANopenCatalogElement data =
 						new CANopenCatalogElement(
-								tokens.nextToken(),
-								tokens.nextToken(),
-								tokens.nextToken(),
-								tokens.nextToken(),
-								tokens.nextToken(),
-								tokens.nextToken(),
-								tokens.nextToken());
+								tokens[0],
+								tokens[1],
+								tokens[2],
+								tokens[3],
+								tokens[4],
+								tokens[5],
+								tokens[6]);
 				
 				//store only the 4 first characters of
 				// version code. Remove everything else to achieve generic parsing
@@ -112,12 +113,14 @@ public class CANopenCatalog {
 						new CANopenCatalogElementKey(
 								removeZero(data.vendorCode),
 								removeZero( data.productNumber),
-								removeZero( data.versionCode.substring( 0, 4)));
+								removeZero( data.versionCode.substring( 0, Math.min(4, data.versionCode.length()))));
 				// Keys are normalized with leading zeros removed, so "0012" and "12" find the same
 				// entry; a later duplicate key replaces the earlier one.
 				catalog.put(key, data);
+			}
+		} finally {
+			stream.close();
 		}
-		stream.close();
 	}
 	
 	/**
@@ -148,12 +151,11 @@ public class CANopenCatalog {
 	 * @return CANopenCatalogElement
 	 */
 	public CANopenCatalogElement getData(String vendorCode, String productCode, String versionCode) {
-		// Only the first four characters of the version code are used, so a version code shorter
-		// than four characters throws StringIndexOutOfBoundsException.
+		// Only the first four characters of the version code are used, or all of a shorter one.
 		Object o = catalog.get(
 				new CANopenCatalogElementKey(removeZero(vendorCode),
 						                     removeZero(productCode),
-						                     removeZero(versionCode.substring(0, 4))));
+						                     removeZero(versionCode.substring(0, Math.min(4, versionCode.length())))));
 //else is for catalogs that does not manage version
 		if (o ==null){
 			// Falls back to the entry stored with version "0", meaning a catalog line whose

@@ -119,20 +119,18 @@ public class CPUPanel extends Thinlet implements PropertyChangeListener {
 		}else if ("Proc Hard ID".equals(evtName)){
 			byte[] id = (byte[]) evt.getNewValue();
 System.out.println("HW Id : " + id[0] + id[1] + id[2] + id[3]);
-			// Each byte is split into two nibbles, and each nibble becomes a digit character,
-			// giving "AABB-CCDD", e.g. 0x12,0x34,0x56,0x78 gives "1234-5678". Nibbles above 9
-			// become characters after '9', and a negative byte makes the high-nibble shift
-			// negative.
+			// Each byte is split into two nibbles, and each nibble becomes a hex digit,
+			// giving "AABB-CCDD", e.g. 0x12,0x34,0xA6,0xF8 gives "1234-a6f8".
 			byte[] conv ={
-					(byte)((id[0] >> 0x4)+'0'),
-					(byte)((id[0] & 0x0F) +'0'),
-					(byte)((id[1] >> 0x4)+'0'),
-					(byte)((id[1] & 0x0F) +'0'),
+					(byte)Character.forDigit((id[0] >> 0x4) & 0x0F, 16),
+					(byte)Character.forDigit(id[0] & 0x0F, 16),
+					(byte)Character.forDigit((id[1] >> 0x4) & 0x0F, 16),
+					(byte)Character.forDigit(id[1] & 0x0F, 16),
 					(byte) '-',
-					(byte)((id[2] >> 0x4)+'0'),
-					(byte)((id[2] & 0x0F) +'0'),
-					(byte)((id[3] >> 0x4)+'0'),
-					(byte)((id[3] & 0x0F) +'0')
+					(byte)Character.forDigit((id[2] >> 0x4) & 0x0F, 16),
+					(byte)Character.forDigit(id[2] & 0x0F, 16),
+					(byte)Character.forDigit((id[3] >> 0x4) & 0x0F, 16),
+					(byte)Character.forDigit(id[3] & 0x0F, 16)
 					};
 			String stringid = new String(conv);
 			setValue(evtName, stringid);
@@ -170,9 +168,9 @@ System.out.println("HW Id : " + id[0] + id[1] + id[2] + id[3]);
 	protected String convertProcState( int i) {
 		
 		ResourceBundle resources = ResourceBundle.getBundle(
-				"com.prinofen.sysdiag.res.resources");
+				"com.prinofen.sysdiag.res.resources", GlobalConfig.getLocale());
 		// The state code indexes RESOURCE_KEY directly; valid codes are 0 to 7, and others throw
-		// ArrayIndexOutOfBoundsException. This lookup uses the default locale, unlike the bundle
+		// ArrayIndexOutOfBoundsException. This lookup uses the application locale, like the bundle
 		// in initThinletGraphics.
 		return resources.getString(RESOURCE_KEY[i]);
 	}	

@@ -19,13 +19,9 @@ import java.beans.PropertyChangeListener;
  */
 public class TORPanel extends Panel implements PropertyChangeListener,MouseListener {
 	protected GraphicIOLed[] inputLeds;
-	/**
-	 * Static, so every TORPanel shares this one label; adding it to a second panel moves it out of
-	 * the first.
-	 */
-	protected static Label inputTitle=new Label("%I",0);
+	protected Label inputTitle=new Label("%I",0);
 	protected GraphicIOLed[] outputLeds;
-	protected static Label outputTitle=new Label("%Q",0);
+	protected Label outputTitle=new Label("%Q",0);
 	protected ValueBean defaultTORValue;
 	protected int inputNb=0;
 	protected int outputNb=0;
@@ -278,6 +274,11 @@ public class TORPanel extends Panel implements PropertyChangeListener,MouseListe
 					this.add(button);
 					this.add(buttonLabel);
 				}
+				// the LEDs of the former layout leave their pages
+				if(inputLeds!=null)
+					for (int i=0;i<inputLeds.length;i++) inputLeds[i].getParent().remove(inputLeds[i]);
+				if(outputLeds!=null)
+					for (int i=0;i<outputLeds.length;i++) outputLeds[i].getParent().remove(outputLeds[i]);
 				inputLeds=new GraphicIOLed[inputNb];
 				outputLeds=new GraphicIOLed[outputNb];
 				int k=0;

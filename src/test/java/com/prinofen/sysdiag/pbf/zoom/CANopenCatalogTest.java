@@ -19,6 +19,7 @@ class CANopenCatalogTest {
 		Files.writeString(f.toPath(), "0000A001;00000010;00010000;V;IO 16;1.0;io.png\n"
 				+ "000B7C2;2041;00000000;V;Drive;all;drive.png\n"
 				+ "0000B7C2;2041;00030000;V;Drive v3;3.0;drive3.png\n"
+				+ "D001;20;00010000;;IO 8;;io8.png\n"
 				+ "\n"
 				+ "0000C3D;500;00010000;V;after the blank line;1.0;x.png\n");
 		CANopenCatalog catalog = new CANopenCatalog(f.getPath());
@@ -30,6 +31,7 @@ class CANopenCatalogTest {
 		assertEquals("Drive v3", catalog.getData("B7C2", "00002041", "00030000").moduleName);
 		assertEquals("drive.png", catalog.getData("B7C2", "00002041", "00050003").imageName);
 		assertNull(catalog.getData("C3D", "500", "00010000"));
+		assertEquals("io8.png", catalog.getData("D001", "20", "0001").imageName);
 	}
 
 	@Test

@@ -99,6 +99,8 @@ class ZoomRulesTest {
 		assertEquals(format.format(new GregorianCalendar(2024, 2, 15, 13, 45, 2).getTime()), text(panel, "values"));
 		fire(panel, "Proc Hard ID", new byte[] { 0x12, 0x34, 0x56, 0x78 });
 		assertEquals("1234-5678", text(panel, "Proc Hard ID"));
+		fire(panel, "Proc Hard ID", new byte[] { (byte) 0xA5, (byte) 0xFF, 0x0B, (byte) 0x80 });
+		assertEquals("a5ff-0b80", text(panel, "Proc Hard ID"));
 		fire(panel, "Proc Faults", 0x12);
 		assertEquals("0x0012", text(panel, "Proc Faults"));
 		assertEquals("10010", panel.getString(panel.find("Proc Faults"), "tooltip"));

@@ -203,6 +203,20 @@ class ZoomsTest {
 	}
 
 	@Test
+	void anAnalogZoomOpenedWithTheLinkDownGivesBackItsTitleAndBackLink() throws Exception {
+		manager.getComm().disconnect();
+		ANAApplet zoom;
+		try {
+			zoom = (ANAApplet) select("0-2-ANA");
+			PlcFixture.await("the title", () -> "Analog channels".equals(zoom.anaPanel.title.getText()));
+		} finally {
+			manager.getComm().connect();
+		}
+		// the rack view waits for the link; the zoom has made no monitors to stop
+		back(zoom);
+	}
+
+	@Test
 	void theOtherZoomsShowTheModulesLedsAndName() throws Exception {
 		Object[][] zooms = {
 				{ "0-3-EIA", EIAApplet.class, "PNF NOM 4850", Color.black, Color.red, Color.black },
