@@ -406,13 +406,14 @@ public class AppletManager extends CommApplet {
 	@Override
 	public void start() {
 		super.start();
+		CommApplet zoom = displayedZoom();
 		// displayRackView is cleared when a module is selected; restarting the applet while a zoom
 		// is open starts that zoom again.
 		if (displayRackView) {
 			if (rackView != null)
 				rackView.start();
-		} else if (displayedZoom() != null) {
-			displayedZoom().start();
+		} else if (zoom != null) {
+			zoom.start();
 		} else {
 			rackView.setVisible(true);
 			rackView.repaint();
@@ -426,11 +427,12 @@ public class AppletManager extends CommApplet {
 	 */ 
 	@Override
 	public void stop() {
+		CommApplet zoom = displayedZoom();
 		if (displayRackView) {
 			if (rackView!= null) 
 				  rackView.stop();
-		} else if (displayedZoom() != null) {
-			displayedZoom().stop();
+		} else if (zoom != null) {
+			zoom.stop();
 		}
 		super.stop();
 
