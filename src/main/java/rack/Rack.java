@@ -96,7 +96,7 @@ public abstract class Rack extends Thinlet{
 	 removeAll();
 	 // Each navigation button takes half of the column height left after the 20-pixel rack-number
 	 // label. For example, moduleH = 120 gives buttons of (120-20)/2 = 50.
-	 int SLOT_HEIGHT = (moduleH-20)/2;
+	 int buttonHeight = (moduleH-20)/2;
     if(this.modulePanels == null){
       modulePanels = new Vector(nbModule);
     }else{
@@ -121,7 +121,7 @@ public abstract class Rack extends Thinlet{
 
 	Object button = create("button");
 	setInteger(button,"width",20);
-	setInteger(button,"height",SLOT_HEIGHT);
+	setInteger(button,"height",buttonHeight);
     setBoolean(button,"enabled",true);
     setMethod(button,"action","previousRack",root, this);
     setIcon(button, "icon", getIcon("/rack/haut.gif"));
@@ -139,7 +139,7 @@ public abstract class Rack extends Thinlet{
 
     button = create("button");
     setInteger(button,"width",20);
-    setInteger(button,"height",SLOT_HEIGHT);
+    setInteger(button,"height",buttonHeight);
     setBoolean(button,"enabled",true);
     setMethod(button,"action","nextRack",root, this);
     setIcon(button, "icon", getIcon("/rack/bas.gif"));
@@ -831,17 +831,17 @@ protected void hideRack(){
    *
    * @param idx slot to modify
    * @param name the name of the light (the parameter in the config file, id)
-   * @param text the new value of the light
+   * @param state the new value of the light
    */
 
-	public void setState(int idx, String name, int text){
+	public void setState(int idx, String name, int state){
 		Object out;
 
 		try{
     		out = getItem(modulePanels.elementAt(idx),0);
     		out = find(out,name);
 
-    		switch(text){
+    		switch(state){
        		 // A steady state first removes any blinking entry, so the blink thread does not
        		 // overwrite the new icon.
        		 case 1 : 	if(blink.isBlinking(out)) {
@@ -1015,30 +1015,30 @@ protected void hideRack(){
    * Change button state
    *
    * @param True to enabled button
-   * @param button : 0 for PREVIOUS and 2 for NEXT
+   * @param buttonIndex : 0 for PREVIOUS and 2 for NEXT
    *
    */
-   private synchronized void enableButton(boolean b,int twoOrFour){
+   private synchronized void enableButton(boolean b,int buttonIndex){
     // Does nothing before the navigation column exists.
     if(modulePanels.size() <= 0)
       return;
-    Object button = getItem(modulePanels.elementAt(0),twoOrFour);
+    Object button = getItem(modulePanels.elementAt(0),buttonIndex);
     Image image=null;
     // When a button is disabled its icon is cleared to null.
     if(b){
-      if(twoOrFour == 0){
+      if(buttonIndex == 0){
         image = getIcon("/rack/haut.gif");
-      }else if(twoOrFour == 2){
+      }else if(buttonIndex == 2){
         image = getIcon("/rack/bas.gif");
       }
     }
 
-		if(twoOrFour == 0){
+		if(buttonIndex == 0){
         if(b){
           image = getIcon("/rack/haut.gif");
         }
         isPreviousEnabled = b;
-      }else if(twoOrFour == 2){
+      }else if(buttonIndex == 2){
         if(b){
           image = getIcon("/rack/bas.gif");
         }
