@@ -185,17 +185,17 @@ public abstract class Rack extends Thinlet{
    */
    private boolean isRackEmpty(){
     boolean isRackEmpty = true;
-    Object empty;
+    Object panel;
     Enumeration enm = modulePanels.elements();
 
 
-      empty = enm.nextElement();
+      panel = enm.nextElement();
       // The first element (the navigation column) is skipped. A slot counts as filled when it has
       // a second item; an empty slot holds only its placeholder label.
       while(enm.hasMoreElements() && isRackEmpty){
 
-      empty = enm.nextElement();
-      if(getItem(empty,1)!= null){
+      panel = enm.nextElement();
+      if(getItem(panel,1)!= null){
         isRackEmpty=false;
       }
     }
@@ -390,7 +390,6 @@ protected void hideRack(){
    * 
    */
   public void addModule(int idx,String layoutFileName, String name){
-  	int nbLight = 0;
     try{
       Object module;
       int width;
@@ -585,8 +584,8 @@ protected void hideRack(){
          switch(label_state){
    			case 1 : setIcon(label,"icon", greenLight); break;
             case 2 : setIcon(label,"icon", redLight);break;
-            case 3 : setIcon(label,"icon", orangeLight);; break;
-            case 4 : setIcon(label,"icon", blackLight);; break;
+            case 3 : setIcon(label,"icon", orangeLight); break;
+            case 4 : setIcon(label,"icon", blackLight); break;
 
 			case 5 : blink.addLight(label, greenLight); break;
             case 6 : blink.addLight(label, redLight); break;
@@ -791,14 +790,14 @@ protected void hideRack(){
 	   int offset = getInteger(panelScr, "height") - height;
 
        InputStream input = loader.getResourceAsStream(path);
-          byte image0[];
+          byte data[];
          try {
-           image0 = input.readAllBytes();
+           data = input.readAllBytes();
          } finally {
            input.close();
          }
               Toolkit tk = Toolkit.getDefaultToolkit();
-         image = tk.createImage(image0);
+         image = tk.createImage(data);
 	   CropImageFilter filter = new CropImageFilter(0, offset,
 	   	  width, height);
 	   Image subImage = createImage(new
@@ -855,15 +854,15 @@ protected void hideRack(){
         		case 3 :	if(blink.isBlinking(out)) {
               blink.removeLight(out);
             }
-            setIcon(out,"icon", orangeLight);; break;
+            setIcon(out,"icon", orangeLight); break;
         		case 4 :	if(blink.isBlinking(out)) {
               blink.removeLight(out);
             }
-            setIcon(out,"icon", blackLight);; break;
+            setIcon(out,"icon", blackLight); break;
 
-				case 5 : blink.addLight(out, greenLight);; break;
-            case 6 : blink.addLight(out, redLight);; break;
-				case 7 : blink.addLight(out, orangeLight);; break;
+				case 5 : blink.addLight(out, greenLight); break;
+            case 6 : blink.addLight(out, redLight); break;
+				case 7 : blink.addLight(out, orangeLight); break;
         	}
 		}catch(Exception e){
       /* while the layout is not good, ignore */
@@ -1056,7 +1055,7 @@ protected void hideRack(){
 	 */
 	private int getLanguage(){
 		String language=null;
-		Component c = (Component)this ;
+		Component c = this;
         if(c instanceof Applet){
           language =(c.getLocale()).getLanguage();
           if(language ==null){return 1;}else
@@ -1069,7 +1068,7 @@ protected void hideRack(){
           return 1;
           }
         }else {
-          if((c = ((Component)c).getParent()) != null) {
+          if((c = c.getParent()) != null) {
             language=null;
             if(c instanceof Applet){
               language =(c.getLocale()).getLanguage();}
@@ -1131,7 +1130,7 @@ protected void hideRack(){
         while(e1.hasMoreElements()) {   
            Vector data = (Vector) lightsBlinking.get(e1.nextElement());
            if (data == null) continue;
-           Object light = (Object) data.elementAt(0);
+           Object light = data.elementAt(0);
            Image flashImage = (Image) data.elementAt(1);
            setIcon(light, "icon", flashImage);
          }
@@ -1141,7 +1140,7 @@ protected void hideRack(){
          while(e2.hasMoreElements()) {   
            Vector data = (Vector) lightsBlinking.get(e2.nextElement());
            if (data == null) continue;
-           Object light = (Object) data.elementAt(0);
+           Object light = data.elementAt(0);
            setIcon(light, "icon", blackLight);
          }
         }
