@@ -23,7 +23,7 @@ import thinlet.Thinlet;
 public class BusExplorer extends Thinlet {
     private static final long serialVersionUID = 1003688548874765162L;
     private static final String IMAGE_BASE_PATH = "/com/prinofen/sysdiag/pbf/navi/images/";
-    private static int SLAVE_IMAGE_MAX_HEIGHT = 145;
+    private static final int SLAVE_IMAGE_MAX_HEIGHT = 145;
 
     // =====================================
     // ===== Constructor
@@ -42,8 +42,8 @@ public class BusExplorer extends Thinlet {
         // A failure to load the bundle or layout is only printed, so the widget lookups below may
         // return null and each one logs its name.
         try {
-            final String localeString = "com.prinofen.sysdiag.res.resources";
-            setResourceBundle(ResourceBundle.getBundle(localeString,
+            final String bundleName = "com.prinofen.sysdiag.res.resources";
+            setResourceBundle(ResourceBundle.getBundle(bundleName,
                                                        GlobalConfig.getLocale()));
             add(parse("/com/prinofen/sysdiag/pbf/navi/BusExplorer.xml"));
         } catch (Exception ex) {
@@ -420,7 +420,6 @@ public class BusExplorer extends Thinlet {
         removeAll(pageComboBox);
 
         // update pageComboBox
-        Object emptyItem = null;
         for (int i = 0; i < nbPageTmp; i++) {
             Object item = create("choice");
             setString(item, "text", Integer.toString(i + 1));
@@ -451,8 +450,8 @@ public class BusExplorer extends Thinlet {
 
         // Positions count slaves from 1 in address order, not by address: page 2 at 5 per page
         // shows positions 11 to 15.
-        int minimUnusedPart = (currentPage * nbSlaveToDisplay) + 1;
-        int maximUnusedPart = minimUnusedPart + nbSlaveToDisplay;
+        int firstVisiblePosition = (currentPage * nbSlaveToDisplay) + 1;
+        int endVisiblePosition = firstVisiblePosition + nbSlaveToDisplay;
 
         // loop on slave to hide unused slave
         int index = 0;
@@ -463,7 +462,7 @@ public class BusExplorer extends Thinlet {
             if (null != node) {
                 index++;
                 boolean toHide = true;
-                if ((index >= minimUnusedPart) && (index < maximUnusedPart)) {
+                if ((index >= firstVisiblePosition) && (index < endVisiblePosition)) {
                     toHide = false;
                 }
                 setBoolean(node, "visible", !toHide);
