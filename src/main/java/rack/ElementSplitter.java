@@ -42,18 +42,18 @@ public class ElementSplitter implements Cloneable {
         // Cuts first at leftPos, then at leftPos + height. After a cut the loop steps back one
         // index so the same segment is tested again at the second cut point; at most two cuts are
         // made.
-        int max = leftPos;
+        int cutPos = leftPos;
         int nbCut = 0;
         // Cut points outside every segment are ignored, so a range that reaches past the end adds
         // only its start cut.
         for (int i = 0; (i < elements.size()) && (nbCut < 2); i++) {
             Element currentElement = ((Element) elements.elementAt(i));
-            if (currentElement.contains(max)) {
+            if (currentElement.contains(cutPos)) {
                 // must cut the element
-                split(i, max);
+                split(i, cutPos);
                 i--; // to be sure to treat again this element
                 nbCut++;
-                max = (leftPos + height);
+                cutPos = (leftPos + height);
             }
         }
 

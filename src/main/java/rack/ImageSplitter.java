@@ -52,8 +52,8 @@ public class ImageSplitter {
         // Rows are cut before the overlap is read, so the covered rows line up exactly with the
         // section's top and bottom.
         rows.addElement(posY,height);
-        Vector overlapedRoutine = rows.getElementsOverlapedBy(posY,posY+height);
-        Enumeration elementEnum = overlapedRoutine.elements();
+        Vector coveredRows = rows.getElementsOverlapedBy(posY,posY+height);
+        Enumeration elementEnum = coveredRows.elements();
         // adds new columns
         while (elementEnum.hasMoreElements()) {
             ElementSplitter.Element elem = (ElementSplitter.Element)elementEnum.nextElement();
@@ -63,7 +63,7 @@ public class ImageSplitter {
             colums.addElement(posX,width);
         }
         // sets zoom and tooltip on the columns covered by the section
-        elementEnum = overlapedRoutine.elements();
+        elementEnum = coveredRows.elements();
         while (elementEnum.hasMoreElements()) {
             ElementSplitter.Element elem = (ElementSplitter.Element)elementEnum.nextElement();
             ElementSplitter colums = (ElementSplitter)elem.getInnerObject();
