@@ -190,7 +190,7 @@ public class AppletManager extends CommApplet {
 	public void propertyChange(PropertyChangeEvent e) {
 		int numRack, indexDash;
 		int numSlot;
-		int firstDash;
+		int secondDash;
 
 		// The superclass is given the event first, and then navigation events are handled here.
 		super.propertyChange(e);
@@ -212,8 +212,8 @@ public class AppletManager extends CommApplet {
 			
 			// A second dash selects the typed form. Example: "2-5" gives rack 2 slot 5 with the
 			// standard zoom, and "2-5-CPU" gives rack 2 slot 5 with the CPU zoom.
-			firstDash = moduleProp.indexOf("-", indexDash + 1);
-			if(firstDash==-1) {
+			secondDash = moduleProp.indexOf("-", indexDash + 1);
+			if(secondDash==-1) {
 				numSlot = Integer.parseInt(moduleProp.substring(indexDash + 1));
 
 				// Zoom panels are created lazily and then reused for every later selection.
@@ -229,9 +229,9 @@ public class AppletManager extends CommApplet {
 				moduleZoom.setVisible(true);
 				displayModuleZoom = true;			
 			} else {
-				numSlot = Integer.parseInt(moduleProp.substring(indexDash + 1, firstDash));
+				numSlot = Integer.parseInt(moduleProp.substring(indexDash + 1, secondDash));
 
-				String moduleTypeName = moduleProp.substring(firstDash+1);
+				String moduleTypeName = moduleProp.substring(secondDash+1);
 				if (moduleTypeName.equals("CPU")) {
 					if (cpuZoom == null)
 						  createCPUZoom();
