@@ -19,8 +19,8 @@ public class BusApplet extends CommApplet {
 	protected MonitorBus monitorBus = null;
 	protected int maxNumberOfDevices = 0;
 
-	public BusApplet(boolean b, CommApplet sa, int maxNumberOfDevices) {
-		super(b, sa);
+	public BusApplet(boolean shareCommBean, CommApplet parent, int maxNumberOfDevices) {
+		super(shareCommBean, parent);
 
 		this.setUseThinlet(true);
 		this.maxNumberOfDevices = maxNumberOfDevices;

@@ -11,14 +11,14 @@ import java.beans.PropertyChangeEvent;
 public class RackApplet extends CommApplet {
 
 	private static final long serialVersionUID = 1L;
-	protected RackPanel r;
+	protected RackPanel rackPanel;
 
 	public RackApplet() {
 		super();
 	}
 
-	public RackApplet(boolean b, CommApplet sa) {
-		super(b, sa);
+	public RackApplet(boolean shareCommBean, CommApplet parent) {
+		super(shareCommBean, parent);
 	}
 
 	public void init() {
@@ -46,26 +46,26 @@ public class RackApplet extends CommApplet {
 		
 		// A fresh panel is built on every start; the previous one is dropped, or it would stay on
 		// top of the new one, stopped.
-		if (r != null) {
-			r.destroy();
-			r.removePropertyChangeListener(this);
-			remove(r);
+		if (rackPanel != null) {
+			rackPanel.destroy();
+			rackPanel.removePropertyChangeListener(this);
+			remove(rackPanel);
 		}
-		r = new RackPanel((short) 0, (short) 0, (short) rackNb, comm);
-		r.setLocation(0, 80);
-		add(r, BorderLayout.CENTER);
-		r.addPropertyChangeListener(this);
-		r.startAnalyse();
+		rackPanel = new RackPanel((short) 0, (short) 0, (short) rackNb, comm);
+		rackPanel.setLocation(0, 80);
+		add(rackPanel, BorderLayout.CENTER);
+		rackPanel.addPropertyChangeListener(this);
+		rackPanel.startAnalyse();
 	}
 
 	public void stop() {
-		r.stopAnalyse();
+		rackPanel.stopAnalyse();
 		super.stop();
 	}
 
 	public void destroy() {
-		if (r != null) {
-			r.destroy();
+		if (rackPanel != null) {
+			rackPanel.destroy();
 		}
 		super.destroy();
 	}
@@ -79,7 +79,7 @@ public class RackApplet extends CommApplet {
 			Number newNumber = (Number) evt.getNewValue();
 			// Any non-"Selected" event is assumed to carry a Number rack index; another type
 			// throws ClassCastException.
-			r.go(newNumber.shortValue());
+			rackPanel.go(newNumber.shortValue());
 		}
 	}
 
