@@ -154,11 +154,11 @@ public class RackPanel extends Rack implements PropertyChangeListener
                     {
                         // Catalog reference 0x03 selects the "-NOC" suffix; every other reference
                         // selects "-NOE".
-                        String chassis = (moduleIdent.getCatalogReference() == 0x03 ? "-NOC":"-NOE");
-                        firePropertyChange("Selected Module",null,getRackNumber()+"-"+(getSelectedSlot()-1)+chassis);
+                        String suffix = (moduleIdent.getCatalogReference() == 0x03 ? "-NOC":"-NOE");
+                        firePropertyChange("Selected Module",null,getRackNumber()+"-"+(getSelectedSlot()-1)+suffix);
                     }
                 }
-                else if(moduleIdent.getBusinessType() == 0x10)
+                else if(moduleIdent.getBusinessType() == ANALOG)
                 {
                     firePropertyChange("Selected Module",null,getRackNumber()+"-"+(getSelectedSlot()-1)+"-ANA");
                 }
@@ -264,7 +264,7 @@ public class RackPanel extends Rack implements PropertyChangeListener
                     String presentModuleName;
                     if (statusModule.isPresent()) // if a module is truly present
                     {
-                        ModuleKey presentModuleIdent = ((StatusModule)e.getNewValue()).getPresentModuleIdent();
+                        ModuleKey presentModuleIdent = statusModule.getPresentModuleIdent();
                         ModuleData mData = (ModuleData)moduleTable.get(presentModuleIdent);
                         if (mData == null)
                             presentModuleName = presentModuleIdent.toString();
@@ -291,7 +291,7 @@ public class RackPanel extends Rack implements PropertyChangeListener
                     else
                         if (statusModule.isConfigured() ) // a module is configured but none is present
                         {
-                            ModuleKey configuredModuleIdent = ((StatusModule)e.getNewValue()).getConfiguredModuleIdent();
+                            ModuleKey configuredModuleIdent = statusModule.getConfiguredModuleIdent();
                             ModuleData mData = (ModuleData)moduleTable.get(configuredModuleIdent);
                             if (mData != null)
                             {
@@ -328,13 +328,13 @@ public class RackPanel extends Rack implements PropertyChangeListener
     
     protected short go(int shift)
     {
-        boolean analost =false;
+        boolean wasRunning =false;
         // The analysis is stopped before the rack number changes and restarted afterwards. This
         // keeps it from reading a mix of the old and the new rack.
         if (_rackAnalyzer.isRunning()) // if the analyze works
         {
             _rackAnalyzer.stopAnalyse(); // we stop it, before changing the rack
-            analost= true;
+            wasRunning= true;
         }
         // Any shift other than -1 or 1 keeps the rack number, but the analyser is still reset to
         // it and restarted if it was running.
@@ -344,7 +344,7 @@ public class RackPanel extends Rack implements PropertyChangeListener
             if (shift == 1)
                 _rackNumber = super._nextRack();
         _rackAnalyzer.setRack(_rackNumber);
-        if (analost)
+        if (wasRunning)
             startAnalyse();
         return _rackNumber;
     }
@@ -408,10 +408,10 @@ public class RackPanel extends Rack implements PropertyChangeListener
      * A module is set in this panel
      */
     
-    private void setModule(StatusModule module , String configuredModuleName, boolean isConfigured,int nbSlot)
+    private void setModule(StatusModule module , String fullName, boolean isConfigured,int nbSlot)
     {
         Vector moduleName = new Vector();
-        StringTokenizer st = new StringTokenizer(configuredModuleName);
+        StringTokenizer st = new StringTokenizer(fullName);
         while(st.hasMoreTokens() )
         {
             moduleName.addElement(st.nextToken());
@@ -432,7 +432,7 @@ public class RackPanel extends Rack implements PropertyChangeListener
             }
             else // il s'agit juste du type
             {
-                setModule(module, configuredModuleName,null,isConfigured,nbSlot);
+                setModule(module, fullName,null,isConfigured,nbSlot);
             }
         }
     }
