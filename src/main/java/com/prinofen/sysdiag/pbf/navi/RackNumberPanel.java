@@ -19,7 +19,7 @@ import java.beans.PropertyChangeSupport;
  */
 public class RackNumberPanel extends Panel {
 	
-	private PropertyChangeSupport Support = new PropertyChangeSupport(this);
+	private PropertyChangeSupport support = new PropertyChangeSupport(this);
 
 	public static final short TOP = 0;
 	public static final short MIDDLE = 1;
@@ -101,11 +101,11 @@ public class RackNumberPanel extends Panel {
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener l) {
-		Support.addPropertyChangeListener(l);
+		support.addPropertyChangeListener(l);
 	}
 
 	public void removePropertyChangeListener(PropertyChangeListener l) {
-		Support.removePropertyChangeListener(l);
+		support.removePropertyChangeListener(l);
 	}
 
 	private class BottomPanel extends Panel {
@@ -153,9 +153,8 @@ public class RackNumberPanel extends Panel {
 				_rack++;
 				numberPanel.setNumber(_rack);
 
-				Integer Val = new Integer(_rack);
 				// Old value is null, so the event always fires, even for a repeated number.
-				Support.firePropertyChange("DOWN", null, Val);
+				support.firePropertyChange("DOWN", null, new Integer(_rack));
 				invalidate();
 				repaint();
 			}
@@ -229,8 +228,7 @@ public class RackNumberPanel extends Panel {
 				// negative.
 				_rack--;
 				numberPanel.setNumber(_rack);
-				Integer Val = new Integer(_rack);
-				Support.firePropertyChange("UP", null, Val);
+				support.firePropertyChange("UP", null, new Integer(_rack));
 				repaint();
 			}
 				break;
