@@ -145,7 +145,6 @@ public class RackAnalyser implements Runnable {
 									module.setSlot(i);
 									firePropertyChange("Update Module", null,
 											module);
-									newImage = null;
 								}
 							} else {
 								if (oldImages[i] == null) {
