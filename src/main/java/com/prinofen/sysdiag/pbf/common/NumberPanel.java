@@ -14,10 +14,7 @@ public class NumberPanel extends BorderPanel {
 	private boolean _isUnderLined;
 	private String _label;
 	public static final Dimension DIM = new Dimension(15, 20);
-	/**
-	 * 0 | Font.BOLD is simply Font.BOLD.
-	 */
-	public static final Font FONT = new Font("Arial Unicode MS", 0 | Font.BOLD,
+	public static final Font FONT = new Font("Arial Unicode MS", Font.BOLD,
 			12);
 
 	/**
