@@ -45,8 +45,8 @@ public class ANAApplet extends ModuleApplet
 	/**
 	 * <P>Constructor, calls super constructor.</P>
 	 */
-	public ANAApplet(boolean standalone, CommApplet applet) {
-		super(standalone, applet);
+	public ANAApplet(boolean shareCommBean, CommApplet applet) {
+		super(shareCommBean, applet);
 	}
 
 	/**
@@ -146,29 +146,29 @@ public class ANAApplet extends ModuleApplet
 				readInType.readValues();
 				System.out.println( "Channel #" + chan + " is Input" );
 
-				moduleType[chan] = 1;
+				moduleType[chan] = ANAPanel.MODULE_TYPE_INPUT;
 				
 			} catch(Exception e) {
 				System.out.println( "Channel #" + chan + " is Output" );
-				moduleType[chan] = 2;
+				moduleType[chan] = ANAPanel.MODULE_TYPE_OUTPUT;
 			}
 		}		
 	}
 	
 	public void setNumberChannel(int r, int s, String t)
 	{
-		GetNumber rotateId = new GetNumber(getComm().getServer());
-		rotateId.setDatatype((short) 4);
+		GetNumber readChannel = new GetNumber(getComm().getServer());
+		readChannel.setDatatype((short) 4);
 
 		// count channels until an address can no longer be read
 		short i;
 		// Counts at most 32 channels. The first address that fails stops the count, so a gap hides
 		// every later channel; e.g. reads for 0 to 3 succeed and 4 fails, giving 4.
 		for(i = 0; i < 32;i++) {	
-			rotateId.setAddress("%MW" + r + "."+ s + "." + i + ".2");
-			rotateId.setQuantity((short) 1);
+			readChannel.setAddress("%MW" + r + "."+ s + "." + i + ".2");
+			readChannel.setQuantity((short) 1);
 			try {
-				rotateId.readValues();
+				readChannel.readValues();
 			} catch(Exception e) {
 				break;
 			}
@@ -219,7 +219,7 @@ public class ANAApplet extends ModuleApplet
 				for (int i=0; i < nbChannels; i++) {
 					// Only output channels get an output monitor; the null left for inputs is what
 					// stop() and the panel test for.
-					if (moduleType[i] == 2) {
+					if (moduleType[i] == ANAPanel.MODULE_TYPE_OUTPUT) {
 						outputValues[i] = new MonitorAnalogicChannel(getComm());
 						outputValues[i].setBaseIndex(false, rack,slot, "" + i);
 						outputValues[i].setQuantity((short) 1);
