@@ -46,7 +46,7 @@ public class ANAPanel extends Panel implements PropertyChangeListener, MouseList
 	/** State monitors. */
 	MonitorVariable stateMonitor[];
 	/** PLC state monitor. */
-	MonitorNumber PLCstateMonitor;
+	MonitorNumber plcStateMonitor;
 	
 	/** Inputs monitors. */
 	MonitorAnalogicChannel inputs[];
@@ -234,10 +234,10 @@ public class ANAPanel extends Panel implements PropertyChangeListener, MouseList
 	}
 
 	
-	public void setModuleType(int[] f)
+	public void setModuleType(int[] types)
 	{
 	
-		moduleType = f;
+		moduleType = types;
 		
 	}
 
@@ -278,12 +278,12 @@ public class ANAPanel extends Panel implements PropertyChangeListener, MouseList
 	 * @param inp array of input monitors
 	 * @param outp array of outputs monitors
 	 * @param s array of state monitors
-	 * @param PLC PLC state monitor
+	 * @param plcState PLC state monitor
 	 */
 	public void setMonitors(	MonitorAnalogicChannel[] inp,
 															MonitorAnalogicChannel[] outp,
 															MonitorVariable[] s,
-															MonitorNumber PLC	) 
+															MonitorNumber plcState	) 
 	{
 	
 		// Label arrays are rebuilt here, so clearPanel must run before a second call or the old
@@ -369,12 +369,12 @@ public class ANAPanel extends Panel implements PropertyChangeListener, MouseList
 		}
 
 		stateMonitor = s;
-		PLCstateMonitor = PLC;
+		plcStateMonitor = plcState;
 
 		outputs = outp;
 		inputs = inp;
 	
-		PLCstateMonitor.addPropertyChangeListener(this);
+		plcStateMonitor.addPropertyChangeListener(this);
 		
 		for (int i = 0; i < numbers.length; i++) {		
 			if (i >= channelNb) 
@@ -419,12 +419,12 @@ public class ANAPanel extends Panel implements PropertyChangeListener, MouseList
 													((inputs[i].getValues(1).intValue() 
 														& 2) == 2) 
 													&& ((moduleType[i] != MODULE_TYPE_OUTPUT) 
-															|| (PLCstateMonitor.getValue().intValue() > 0))
+															|| (plcStateMonitor.getValue().intValue() > 0))
 													);
 						}
 					}
 				} catch(ClassCastException g) {
-					System.out.println("%S12 = " + PLCstateMonitor.getValue().intValue());
+					System.out.println("%S12 = " + plcStateMonitor.getValue().intValue());
 					// to update 16 diagnostics
 					refreshAllChannels();
 				}
@@ -494,7 +494,7 @@ public class ANAPanel extends Panel implements PropertyChangeListener, MouseList
 			
 			boolean errorD = (((inputs[index].getValues(1).intValue() 
 													& 2) == 2) 
-												&& (PLCstateMonitor.getValue().intValue() > 0));
+												&& (plcStateMonitor.getValue().intValue() > 0));
 		
 			// While the error holds, the output label shows the value read back from the input
 			// monitor rather than the output monitor.
