@@ -19,9 +19,9 @@ import java.beans.PropertyChangeListener;
  */
 public class TORPanel extends Panel implements PropertyChangeListener,MouseListener {
 	protected GraphicIOLed[] inputLeds;
-	protected Label inputTitle=new Label("%I",0);
+	protected Label inputTitle=new Label("%I",Label.LEFT);
 	protected GraphicIOLed[] outputLeds;
-	protected Label outputTitle=new Label("%Q",0);
+	protected Label outputTitle=new Label("%Q",Label.LEFT);
 	protected ValueBean defaultTORValue;
 	protected int inputNb=0;
 	protected int outputNb=0;
@@ -89,7 +89,7 @@ public class TORPanel extends Panel implements PropertyChangeListener,MouseListe
 				subpanels[1].add(numbers[i]);
 			}
 		}
-		l1=new Label(strings.getString("TOR_CHANNEL_LBL"),0);
+		l1=new Label(strings.getString("TOR_CHANNEL_LBL"),Label.LEFT);
 		l1.setFont(DefaultFont.italic12);
 		l1.setLocation(10,70);
         l1.setSize(70, 20);
@@ -118,7 +118,7 @@ public class TORPanel extends Panel implements PropertyChangeListener,MouseListe
 		}
 		subpanels[0].add(statesPanel[0]);
 		subpanels[1].add(statesPanel[1]);
-		l2=new Label(strings.getString("TOR_STATES_LBL") ,0);
+		l2=new Label(strings.getString("TOR_STATES_LBL") ,Label.LEFT);
 		l2.setFont(DefaultFont.italic12);
 		l2.setLocation(10,125);
         l2.setSize(70, 20);
@@ -262,7 +262,6 @@ public class TORPanel extends Panel implements PropertyChangeListener,MouseListe
 			}
 			if(changed) {
 				channels=(boolean[])pce.getNewValue();
-                int o=0;
 				// At most 64 channels are shown; the page button is present only when more than 32
 				// exist.
 				int initCnt= (channels.length<64?channels.length:64);
