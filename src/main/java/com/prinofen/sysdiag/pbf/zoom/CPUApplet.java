@@ -35,8 +35,8 @@ public class CPUApplet extends ModuleApplet {
 	}
 	
 	/** Connected Display Constructor */
-	public CPUApplet(boolean readOnly, CommApplet c) {
-		super(readOnly, c);
+	public CPUApplet(boolean shareCommBean, CommApplet parent) {
+		super(shareCommBean, parent);
 		// Only the connected display uses Thinlet rendering.
 		setUseThinlet(true);
 	}

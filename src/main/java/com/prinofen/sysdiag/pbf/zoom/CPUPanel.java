@@ -132,8 +132,7 @@ System.out.println("HW Id : " + id[0] + id[1] + id[2] + id[3]);
 					(byte)Character.forDigit((id[3] >> 0x4) & 0x0F, 16),
 					(byte)Character.forDigit(id[3] & 0x0F, 16)
 					};
-			String stringid = new String(conv);
-			setValue(evtName, stringid);
+			setValue(evtName, new String(conv));
 		}else if ("Proc State".equals(evtName)){
 			setValue( evtName,  convertProcState( ((Integer)evt.getNewValue()).intValue()));
 		}else if ("values".equals(evtName)){	
@@ -186,7 +185,7 @@ System.out.println("HW Id : " + id[0] + id[1] + id[2] + id[3]);
 	/** Decode the BCD date and time read by the clock monitor */
 	private void extractDate(String property){
 		Number[] result = monitorClock.getValues();
-		long min =result[0].longValue();
+		long time =result[0].longValue();
 		long date = result[1].longValue();
 		// The date word is BCD, YYYYMMDD, one digit per nibble, e.g. 0x20240315 gives year 2024,
 		// month 3, day 15. The month is reduced by 1 because GregorianCalendar months start at 0.
@@ -195,9 +194,9 @@ System.out.println("HW Id : " + id[0] + id[1] + id[2] + id[3]);
 		int day = (((int) (( date & 0x000000F0L ) >> 4)) *10) +(int) (date & 0x0000000FL );
 		// The time word holds BCD HHMMSS in its upper six nibbles, e.g. 0x13450200 gives 13:45:02,
 		// and the lowest byte is ignored.
-		int hour =  ((int) (( min & ~0x0FFFFFFFL ) >> 28)) *10 +  ((int) (( min & 0x0F000000L ) >> 24)) ;
-		int minute =  ((int) (( min & 0x00F00000L ) >> 20)) *10 +  ((int) (( min & 0x000F0000L ) >> 16))   ;
-		int second =  ((int) (( min & 0x0000F000L ) >> 12)) *10 +  ((int) (( min & 0x00000F00L ) >> 8)) ; 
+		int hour =  ((int) (( time & ~0x0FFFFFFFL ) >> 28)) *10 +  ((int) (( time & 0x0F000000L ) >> 24)) ;
+		int minute =  ((int) (( time & 0x00F00000L ) >> 20)) *10 +  ((int) (( time & 0x000F0000L ) >> 16))   ;
+		int second =  ((int) (( time & 0x0000F000L ) >> 12)) *10 +  ((int) (( time & 0x00000F00L ) >> 8)) ; 
 
 		GregorianCalendar calendar = new GregorianCalendar(year, month, day, hour, minute, second);
 		DateFormat instance = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM);
@@ -238,11 +237,11 @@ System.out.println("HW Id : " + id[0] + id[1] + id[2] + id[3]);
 
 		}
 		// Tell our support to fire all of its property change listeners.
-		PropertyChangeEvent toBeByPass = new PropertyChangeEvent(this, property,
+		PropertyChangeEvent event = new PropertyChangeEvent(this, property,
 				oldValue, newValue);
 		for (int i = 0; i < targets.size(); i++) {
 			PropertyChangeListener target = (PropertyChangeListener)targets.elementAt(i);
-			target.propertyChange(toBeByPass);
+			target.propertyChange(event);
 		} // end loop-targets
 
 	}
