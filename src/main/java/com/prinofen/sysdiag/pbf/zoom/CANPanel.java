@@ -97,7 +97,7 @@ public class CANPanel extends Thinlet  implements PropertyChangeListener{
 	private void resetFields() {
 		// These names must match widget names in CANZoom.xml, because resetFields passes the find
 		// result straight to setString.
-		String[] fods = {"Master state", 
+		String[] fields = {"Master state", 
 			                 "Generic error"    , 
 			                 "Com status"	 , "Hardware error"       	,
 			                 "Event status" 	, "Software error"       	,
@@ -108,8 +108,8 @@ public class CANPanel extends Thinlet  implements PropertyChangeListener{
 			                 "Max cycle"};
 		
 		Object w = null;
-		for ( int i = 0; i < fods.length; i++){
-			w = super.find(fods[i]);
+		for ( int i = 0; i < fields.length; i++){
+			w = super.find(fields[i]);
 			super.setString(w, "text", "*****");
 		}
 	}
@@ -151,11 +151,11 @@ public class CANPanel extends Thinlet  implements PropertyChangeListener{
 
 		}
 		// Tell our support to fire all of its property change listeners.
-		PropertyChangeEvent toBeByPass = new PropertyChangeEvent(this, property,
+		PropertyChangeEvent event = new PropertyChangeEvent(this, property,
 				oldValue, newValue);
 		for (int i = 0; i < targets.size(); i++) {
 			PropertyChangeListener target = (PropertyChangeListener)targets.elementAt(i);
-			target.propertyChange(toBeByPass);
+			target.propertyChange(event);
 		} // end loop-targets
 
 	}
@@ -196,7 +196,7 @@ public class CANPanel extends Thinlet  implements PropertyChangeListener{
 	/** Standalone Display */
 	public static void main(String[] args) {
 		CANPanel  a = new CANPanel();
-		FrameLauncher fl = new FrameLauncher("CAN", a, 700, 700);
+		new FrameLauncher("CAN", a, 700, 700);
 	}
 
 }
