@@ -34,8 +34,8 @@ public class CANApplet  extends ModuleApplet
 	/**
 	 * <P>Constructor, calls super constructor.</P>
 	 */	
-	public CANApplet(boolean b, CommApplet a) {
-		super(b, a);
+	public CANApplet(boolean shareCommBean, CommApplet parent) {
+		super(shareCommBean, parent);
 		// Only the two-argument constructor turns on Thinlet; the no-argument one keeps the
 		// parent's default.
 		setUseThinlet(true);

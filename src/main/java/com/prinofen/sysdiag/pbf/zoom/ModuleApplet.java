@@ -43,8 +43,8 @@ public class ModuleApplet extends CommApplet implements ActionListener {
 		super();
 	}
 
-	protected ModuleApplet(boolean isCommBean, CommApplet applet) {
-		super(isCommBean, applet);
+	protected ModuleApplet(boolean shareCommBean, CommApplet parent) {
+		super(shareCommBean, parent);
 	}
 
 	public void init() {
