@@ -174,11 +174,11 @@ public class CANopenCatalog {
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
 		CANopenCatalogElement element = null;
-		Object tokey=null;
+		Object key=null;
 		for (Enumeration enu = catalog.keys(); enu.hasMoreElements();) {
-			tokey = enu.nextElement();
-			element = (CANopenCatalogElement) catalog.get(tokey);
-			buffer.append(tokey + " " + element + "\n");
+			key = enu.nextElement();
+			element = (CANopenCatalogElement) catalog.get(key);
+			buffer.append(key + " " + element + "\n");
 		}
 		return buffer.toString();
 	}
