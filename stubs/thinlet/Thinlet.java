@@ -473,7 +473,7 @@ public class Thinlet extends Container {
 		if ("this".equals(arg))
 			return w;
 		if ("this.selected".equals(arg))
-			return w instanceof JComboBox ? (Object) Integer.valueOf(((JComboBox) w).getSelectedIndex())
+			return w instanceof JComboBox ? Integer.valueOf(((JComboBox) w).getSelectedIndex())
 					: Boolean.valueOf(((AbstractButton) w).isSelected());
 		if (arg.startsWith("this."))
 			return getString(w, arg.substring(5));
