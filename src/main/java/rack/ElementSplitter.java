@@ -80,7 +80,7 @@ public class ElementSplitter implements Cloneable {
      * @param max the upper position
      * @return a Vector of <code>Element</code>
      */
-    public Vector getElementsOverlapedBy(int min, int max) {
+    public Vector getElementsOverlappedBy(int min, int max) {
         Vector toReturn = new Vector();
         for (int i = 0; i < elements.size(); i++) {
             Element element = (Element) elements.elementAt(i);

@@ -52,7 +52,7 @@ public class ImageSplitter {
         // Rows are cut before the overlap is read, so the covered rows line up exactly with the
         // section's top and bottom.
         rows.addElement(posY,height);
-        Vector coveredRows = rows.getElementsOverlapedBy(posY,posY+height);
+        Vector coveredRows = rows.getElementsOverlappedBy(posY,posY+height);
         Enumeration elementEnum = coveredRows.elements();
         // adds new columns
         while (elementEnum.hasMoreElements()) {

@@ -974,7 +974,7 @@ protected void hideRack(){
    * @return true if the rack index exists
    * 
    */
-  protected boolean isRackNumberValide(short idx){
+  protected boolean isRackNumberValid(short idx){
     if(idx >= _minRackIdx && idx <= _maxRackIdx)
       return true;
     else

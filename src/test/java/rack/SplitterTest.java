@@ -55,7 +55,7 @@ class SplitterTest {
 		s.addElement(20, 3); // outside: nothing
 		assertEquals(5, s.size());
 
-		Vector covered = s.getElementsOverlapedBy(1, 5);
+		Vector covered = s.getElementsOverlappedBy(1, 5);
 		// the segment that starts at the upper bound is not covered
 		assertEquals(2, covered.size());
 		assertEquals(5, ((ElementSplitter.Element) covered.lastElement()).getMaxBound());

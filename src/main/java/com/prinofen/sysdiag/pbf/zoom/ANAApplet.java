@@ -45,8 +45,8 @@ public class ANAApplet extends ModuleApplet
 	/**
 	 * <P>Constructor, calls super constructor.</P>
 	 */
-	public ANAApplet(boolean shareCommBean, CommApplet applet) {
-		super(shareCommBean, applet);
+	public ANAApplet(boolean shareCommBean, CommApplet parent) {
+		super(shareCommBean, parent);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import java.awt.event.ActionListener;
 public class ModuleApplet extends CommApplet implements ActionListener {
 
 	protected ImageLink backLink;
-	protected Link backLink2;
+	protected Link backTextLink;
 	protected boolean addedAsListener;
 	protected boolean backlinkToDisplay = true;
 
@@ -59,11 +59,11 @@ public class ModuleApplet extends CommApplet implements ActionListener {
 			backLink.setSize(50, 25);
 			backLink.setLocation(345, 320);
 			backLink.addActionListener(this);
-			backLink2 = new Link(getStrings().getString("AMD_BACK_LBL"));
-			backLink2.setSize(120, 25);
-			backLink2.setFont(DefaultFont.bold14);
-			backLink2.setLocation(355, 320);
-			backLink2.addActionListener(this);
+			backTextLink = new Link(getStrings().getString("AMD_BACK_LBL"));
+			backTextLink.setSize(120, 25);
+			backTextLink.setFont(DefaultFont.bold14);
+			backTextLink.setLocation(355, 320);
+			backTextLink.addActionListener(this);
 			addedAsListener = true;
 		} else {
 			// address parameter is encoded as rack * 100 + slot
@@ -101,8 +101,8 @@ public class ModuleApplet extends CommApplet implements ActionListener {
 		if (!addedAsListener) {
 			if (backLink != null)
 				backLink.addActionListener(this);
-			if (backLink2 != null)
-				backLink2.addActionListener(this);
+			if (backTextLink != null)
+				backTextLink.addActionListener(this);
 			addedAsListener = true;
 		}
 	}
@@ -111,8 +111,8 @@ public class ModuleApplet extends CommApplet implements ActionListener {
 		if (addedAsListener) {
 			if (backLink != null)
 				backLink.removeActionListener(this);
-			if (backLink2 != null)
-				backLink2.removeActionListener(this);
+			if (backTextLink != null)
+				backTextLink.removeActionListener(this);
 			addedAsListener = false;
 		}
 	}
@@ -127,7 +127,7 @@ public class ModuleApplet extends CommApplet implements ActionListener {
 				firePropertyChange("Back to bus", null, null); //$NON-NLS-1$
 			else
 				firePropertyChange("Back to rack", null, null); //$NON-NLS-1$
-		} else if (backLink2 != null && e.getSource().equals(backLink2)) {
+		} else if (backTextLink != null && e.getSource().equals(backTextLink)) {
 			if (bus)
 				firePropertyChange("Back to bus", null, null); //$NON-NLS-1$
 			else
@@ -178,7 +178,7 @@ public class ModuleApplet extends CommApplet implements ActionListener {
 		// An image with no size in either dimension is treated as absent, so the text link is
 		// shown in its place.
 		if (image.getHeight(this) <= 0 && image.getWidth(this) <= 0) {
-			add(backLink2);
+			add(backTextLink);
 		} else {
 			backLink.setImage(image);
 			add(backLink);

@@ -45,7 +45,7 @@ public class TORPanel extends Panel implements PropertyChangeListener,MouseListe
 	private static String E_LBL;
 	private static String FB_LBL;
 	private static String F_LBL;
-	protected static final String stars = new String("*****");
+	protected static final String STARS = new String("*****");
     
 	/**
 	 * Registers itself with torModule before the layout is built, so the listener is live while
@@ -433,7 +433,7 @@ public class TORPanel extends Panel implements PropertyChangeListener,MouseListe
      */
     private void clearPanel()
     {
-    	defaultTORValue.setValue(stars);
+    	defaultTORValue.setValue(STARS);
     	button.setVisible(false);
     	buttonLabel.setVisible(false);
     	if(currentPanel==0) statesPanel[0].setVisible(false);

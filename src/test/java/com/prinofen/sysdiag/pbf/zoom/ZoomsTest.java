@@ -119,7 +119,7 @@ class ZoomsTest {
 
 	/** A click on the zoom's back link (the image, or the text when the image is missing). */
 	private static void back(ModuleApplet zoom) {
-		Component link = zoom.backLink.getParent() == zoom ? zoom.backLink : zoom.backLink2;
+		Component link = zoom.backLink.getParent() == zoom ? zoom.backLink : zoom.backTextLink;
 		link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
 		assertTrue(shown() instanceof RackApplet, "back to the rack");
 	}
