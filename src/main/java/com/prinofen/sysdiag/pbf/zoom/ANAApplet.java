@@ -261,21 +261,14 @@ public class ANAApplet extends ModuleApplet
 
 				plcState.register();
 				
-                anaPanel.title.setFont(DefaultFont.bold14);
-                anaPanel.title.setForeground(Color.black);
-			
-                anaPanel.title.setText(strings.getString("ANA_PNLTITLE_LBL"));
-                
-                // The back button stays disabled from the start of run() until every monitor is
-                // registered.
-                enableBackButton();
-                
 				// The loop body runs at most once; the while only skips setup when the connection
 				// is already gone.
-				return;
+				break;
 			}
 			
-			// The connection was already down: the title and the back button are given back.
+			// The back button stays disabled from the start of run() until every monitor is
+			// registered, or the connection was already down; then the title and the button are
+			// given back.
 			anaPanel.title.setFont(DefaultFont.bold14);
 			anaPanel.title.setForeground(Color.black);
 			anaPanel.title.setText(strings.getString("ANA_PNLTITLE_LBL"));
