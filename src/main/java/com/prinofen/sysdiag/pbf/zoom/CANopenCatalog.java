@@ -113,7 +113,7 @@ public class CANopenCatalog {
 						new CANopenCatalogElementKey(
 								removeZero(data.vendorCode),
 								removeZero( data.productNumber),
-								removeZero( data.versionCode.substring( 0, Math.min(4, data.versionCode.length()))));
+								versionKey(data.versionCode));
 				// Keys are normalized with leading zeros removed, so "0012" and "12" find the same
 				// entry; a later duplicate key replaces the earlier one.
 				catalog.put(key, data);
@@ -123,6 +123,11 @@ public class CANopenCatalog {
 		}
 	}
 	
+	/** The first four characters of a version code, or all of a shorter one, without leading zeros. */
+	private String versionKey(String versionCode) {
+		return removeZero(versionCode.substring(0, Math.min(4, versionCode.length())));
+	}
+
 	/**
 	 * remove leading '0'
 	 * 
@@ -155,7 +160,7 @@ public class CANopenCatalog {
 		Object o = catalog.get(
 				new CANopenCatalogElementKey(removeZero(vendorCode),
 						                     removeZero(productCode),
-						                     removeZero(versionCode.substring(0, Math.min(4, versionCode.length())))));
+						                     versionKey(versionCode)));
 //else is for catalogs that does not manage version
 		if (o ==null){
 			// Falls back to the entry stored with version "0", meaning a catalog line whose
